@@ -1,0 +1,5 @@
+package com.calrenia.blacklist;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

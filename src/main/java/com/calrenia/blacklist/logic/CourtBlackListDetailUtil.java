@@ -1,0 +1,120 @@
+package com.calrenia.blacklist.logic;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HTTPSTrustManager;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.calrenia.blacklist.app.AppContext;
+import com.calrenia.blacklist.entity.BlackListDetail;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CourtBlackListDetailUtil {
+	public static final String TAG="BlackListDetailUtil";
+	//获取涉法企业详情
+		public static void getBlackListDetail(final Context context,boolean isRefresh,final String masrefcode,final Handler recedatahanlder)
+		{
+			Log.d(TAG, "getBlackListDetail");
+			final AppContext appContext =(AppContext)context.getApplicationContext();
+	    	String requeststr="&masrefcode="+masrefcode+"&sessionid="+AppContext.sessionid;
+	    	final String key="getBlackListDetail_"+requeststr;
+		    if(appContext.isReadDataCache(key)&&!isRefresh)
+		    {
+	       	 	String result=(String) appContext.readObject(key);
+	       	 	Message message=recedatahanlder.obtainMessage();
+	    		message.what=6;
+	    		message.obj=result;
+	    		recedatahanlder.sendMessage(message);
+		    }else
+		    {
+		        RequestQueue mQueue = Volley.newRequestQueue(context);
+		        HTTPSTrustManager.allowAllSSL();
+		        StringRequest stringRequest = new StringRequest(Request.Method.POST,"https://203.0.113.5:4042/blacklistsys/AppServicePortal?type=getBlackDetail"+requeststr,
+		        		new Response.Listener<String>() {
+		                    @Override
+		                    public void onResponse(String response) { 
+		                        Log.d("response..........................", response);   
+		                        Message message=recedatahanlder.obtainMessage();
+		                		message.what=6;
+		                		message.obj=response;
+		                		recedatahanlder.sendMessage(message);
+		                		appContext.saveObject(response, key);		                		
+		                    }
+		                }, new Response.ErrorListener() {
+		                    @Override
+		                    public void onErrorResponse(VolleyError error) {
+		                    	Log.d("VolleyError............", "出错");
+		                    	 Message message=recedatahanlder.obtainMessage();
+		                    	 message.what=6;
+		                    	 message.arg1=1;
+		                    	 recedatahanlder.sendMessage(message);
+		                    }
+		                }){
+				            @Override
+				            public Map<String, String> getHeaders() throws AuthFailureError {
+				                HashMap<String, String> map = new HashMap<String, String>();
+				                map.put("Content-Type", "application/x-www-form-urldecoded");
+				                return map;
+				            }
+				            @Override
+				            protected Map<String, String> getParams() throws AuthFailureError {
+				            	Map<String, String> map = new HashMap<String, String>();
+				                return map;
+				            }
+		             };
+		        mQueue.add(stringRequest);
+		    }
+		}
+
+	  //解析Json详情
+	     public static BlackListDetail JsonToArray(String mJsonRresult)
+	    {
+		   BlackListDetail mBlackListDetail=new BlackListDetail();
+	       try{
+	    	  JSONObject jsonobject=new JSONObject(mJsonRresult);
+	          if(jsonobject.getString("result").equals("1"))
+	    	    {
+	    	      JSONObject mBlackListDetailitemjson=jsonobject.getJSONObject("object");
+                  mBlackListDetail.setBase_pro_num(mBlackListDetailitemjson.getString("refrenceno")); 
+                  mBlackListDetail.setBuild_date(mBlackListDetailitemjson.getString("buildDate")); 
+                  mBlackListDetail.setCase_num(mBlackListDetailitemjson.getString("caseno")); 
+                  mBlackListDetail.setDetail_situation(mBlackListDetailitemjson.getString("unperform")); 
+                  mBlackListDetail.setDuty(mBlackListDetailitemjson.getString("duty")); 
+                  mBlackListDetail.setEdit_situation(mBlackListDetailitemjson.getString("perform")); 
+                  mBlackListDetail.setEnterprise_or_people_name(mBlackListDetailitemjson.getString("custname")); 
+                  mBlackListDetail.setExecutive_organization(mBlackListDetailitemjson.getString("jugeunit")); 
+                  mBlackListDetail.setInformation_source(mBlackListDetailitemjson.getString("source")); 
+                  mBlackListDetail.setOperation_date(mBlackListDetailitemjson.getString("acceptDate")); 
+                  mBlackListDetail.setOrganization_code(mBlackListDetailitemjson.getString("orgnum")); 
+                  mBlackListDetail.setProduct_court(mBlackListDetailitemjson.getString("jugeunit")); 
+                  mBlackListDetail.setProvince(mBlackListDetailitemjson.getString("province")); 
+                  mBlackListDetail.setPublic_date(mBlackListDetailitemjson.getString("publishdate")); 
+                  mBlackListDetail.setLegal_representative(mBlackListDetailitemjson.getString("inchargeName")); 
+                  mBlackListDetail.setSearch_num(mBlackListDetailitemjson.getString("qryCount")); 
+	    	     
+	    		  
+	    	    }else if(jsonobject.getString("result").equals("2"))
+	        	{
+	        		mBlackListDetail=null;
+	        	}  
+	    	  }catch (JSONException e) {
+	    		e.printStackTrace();
+	          } 
+	    	  return mBlackListDetail;
+	    }
+
+
+}

@@ -1,0 +1,270 @@
+package com.calrenia.blacklist.logic;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+import android.util.Log;
+
+import com.calrenia.blacklist.app.AppManager;
+import com.calrenia.blacklist.entity.Court;
+import com.calrenia.blacklist.entity.Enterprise;
+import com.calrenia.blacklist.entity.EnterpriseBlackListDetail;
+import com.calrenia.blacklist.entity.Paging;
+
+import java.util.ArrayList;
+
+public class MainService extends Service implements Runnable {
+	private String tag="MainService";
+	public static boolean isrun = false;
+	private static ArrayList<Task> allTask = new ArrayList<Task>();
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+	
+	public static void addActivity(IdeaCodeActivity ia) {
+		AppManager.getAppManager().addActivity(ia);
+	}
+	
+	public static void removeActivity(IdeaCodeActivity ia) {
+		AppManager.getAppManager().finishActivity(ia);
+	}
+	public static void newTask(Task ts)
+	{
+		allTask.add(ts);
+	}
+	public void onCreate() {
+		super.onCreate();
+		
+	}
+	public void onDestroy() {
+		super.onDestroy();
+		isrun = false;
+	}
+	public void onStart(Intent intent, int startId) {
+		super.onStart(intent, startId);
+		Log.d(tag, "onStart");
+		isrun = true;
+		Thread t = new Thread(this);//运行主线程
+		t.start();
+	}
+	
+	public void run() {
+		Log.d(tag, "run");
+		while (isrun)//循环
+		{
+			if(allTask.size()>0)
+			{
+				doTask(allTask.get(0));//执行Task任务
+			}
+			else//挂起模式
+			{
+				try {
+					Thread.sleep(2000L);
+				} catch(Exception e) {
+					
+				}
+			}			
+		}
+	}
+	
+	private final Handler hanlder=new Handler()
+	{
+	
+		@Override
+		public void handleMessage(Message msg) {
+			/**
+			 * 在主线程中接收服务器返回的数据
+			 */
+			super.handleMessage(msg);
+			switch(msg.what)
+			{
+			case 1:
+				/**
+				 * 收到法院信息
+				 */
+				IdeaCodeActivity mCourtQueryActivity=AppManager.getAppManager().getActivityByName("CourtQueryActivity");
+				if(mCourtQueryActivity!=null)//如果类存在
+				{
+					ArrayList<Court> courtlist=CourtUtil.JsonToArray((String)msg.obj);
+					mCourtQueryActivity.refresh(msg.what, courtlist,msg.arg1);
+				}
+				break;
+			case 2:
+				IdeaCodeActivity mCC=AppManager.getAppManager().getActivityByName("CourtQueryActivity");
+				if(mCC!=null)//如果类存在
+				{
+					ArrayList<Court> courtlist=CourtUtil.JsonToArray((String)msg.obj);
+					mCC.refresh(msg.what, courtlist,msg.arg1);
+				}
+				break;
+			case 4:
+			case 5:
+				/**
+				 * 收到法院失信列表信息
+				 */
+				IdeaCodeActivity mBlackListOfCourtActivity=AppManager.getAppManager().getActivityByName("BlackListOfCourtActivity");
+				if(mBlackListOfCourtActivity!=null)//如果类存在
+				{
+					ArrayList<Enterprise> mEnterprisearraylist=BlackListUtil.JsonToArray((String)msg.obj);
+					mBlackListOfCourtActivity.refresh(msg.what, mEnterprisearraylist,msg.arg1);
+				}
+				break;
+			case 6:
+				/**
+				 * 收到法院失信详情
+				 */
+				IdeaCodeActivity mBlackListDetailOfCourtActivity=AppManager.getAppManager().getActivityByName("BlackListDetailOfCourtActivity");
+				if(mBlackListDetailOfCourtActivity!=null)//如果类存在
+				{
+					mBlackListDetailOfCourtActivity.refresh(msg.what, CourtBlackListDetailUtil.JsonToArray((String)msg.obj),msg.arg1);	
+				}
+				break;
+			case 7:
+				/**
+				 * 收到执行人库信息
+				 */
+				IdeaCodeActivity mEnterpirseBlackListOfCourtActivity=AppManager.getAppManager().getActivityByName("BlackListOfCourtActivity");
+				if(mEnterpirseBlackListOfCourtActivity!=null)//如果类存在
+				{
+					ArrayList<Enterprise> rraylist=EnterpriseBlackListUtil.JsonToArray((String)msg.obj,msg.arg1);
+					mEnterpirseBlackListOfCourtActivity.refresh(msg.what, rraylist,null);	
+				}
+				break;
+			case 9:
+				/**
+				 * 收到执行人详述信息
+				 */
+				IdeaCodeActivity mBlacklistDetailOfEnterpriseActivity=AppManager.getAppManager().getActivityByName("BlacklistDetailOfEnterpriseActivity");
+				if(mBlacklistDetailOfEnterpriseActivity!=null)//如果类存在
+				{
+					EnterpriseBlackListDetail mEnterpriseBlackListDetail=new EnterpriseBlackListDetail();
+					mEnterpriseBlackListDetail=EnterpriseBlackListDetailUtil.JsonToArray((String)msg.obj,0);
+					mBlacklistDetailOfEnterpriseActivity.refresh(msg.what, mEnterpriseBlackListDetail,msg.arg1);
+				}
+				break;
+			case 0:
+				IdeaCodeActivity appstartactivity=AppManager.getAppManager().getActivityByName("AppStart");
+				appstartactivity.refresh(msg.what, msg.obj,msg.arg1);
+				break;
+			}
+		}
+		
+	};
+	
+	private void doTask(Task ts)
+	{
+		/**
+		 * 对请求命令解析
+		 */
+		Log.d(tag, "doTask "+ts.getTaskID());
+		switch (ts.getTaskID())
+		{
+		case 0:
+			Message message=hanlder.obtainMessage();
+			message.what=ts.getTaskID();
+			message.obj=null;
+			hanlder.sendMessage(message);
+			break;
+		/**
+		 * 法院查询
+		 */
+		case 1:
+			try{
+				@SuppressWarnings("unchecked")
+				Paging p =(Paging) ts.getTaskParam().get("paging");
+				boolean isRefresh = (Boolean) ts.getTaskParam().get("isRefresh");
+				String provCode = (String) ts.getTaskParam().get("provCode");
+				String cityCode = (String) ts.getTaskParam().get("cityCode");
+				String data1 = (String) ts.getTaskParam().get("data1");
+				String date2 = (String) ts.getTaskParam().get("date2");
+				String jugement = (String) ts.getTaskParam().get("jugement");
+				CourtUtil.getCourtForList(MainService.this,p, isRefresh, provCode, cityCode, data1, date2, jugement, hanlder, ts.getTaskID());
+			} catch(Exception e) {
+				e.printStackTrace();
+				} 
+			break;
+		/**
+		 * 法院查询
+		 */
+		case 2:
+			try{
+				@SuppressWarnings("unchecked")
+				Paging p =(Paging) ts.getTaskParam().get("paging");
+				boolean isRefresh = (Boolean) ts.getTaskParam().get("isRefresh");
+				String provCode = (String) ts.getTaskParam().get("provCode");
+				String cityCode = (String) ts.getTaskParam().get("cityCode");
+				String data1 = (String) ts.getTaskParam().get("data1");
+				String date2 = (String) ts.getTaskParam().get("date2");
+				String jugement = (String) ts.getTaskParam().get("jugement");
+				CourtUtil.getCourtForList(MainService.this,p, isRefresh, provCode, cityCode, data1, date2, jugement, hanlder, ts.getTaskID());
+			} catch(Exception e) {
+				e.printStackTrace();
+				} 	
+			break;
+		/**
+		 * 查询指定法院失信库
+		 */
+		case 4:
+		case 5:
+			try {
+				@SuppressWarnings("unchecked")
+				Paging p =(Paging) ts.getTaskParam().get("paging");
+				boolean isRefresh = (Boolean) ts.getTaskParam().get("isRefresh");
+				String enterprisename = (String) ts.getTaskParam().get("enterprisename");
+				String legalrepresentative = (String) ts.getTaskParam().get("legalrepresentative");
+				String organizationcode = (String) ts.getTaskParam().get("organizationcode");
+				String jugement = (String) ts.getTaskParam().get("jugement");
+				BlackListUtil.getBlackListForList(MainService.this, p,isRefresh, enterprisename, legalrepresentative, organizationcode,jugement, hanlder, ts.getTaskID());
+			} catch(Exception e) {
+				e.printStackTrace();
+			}
+			break;
+		/**
+		 * 查询失信详述
+		 */
+		case 6:
+			try {
+				boolean isRefresh = (Boolean) ts.getTaskParam().get("isRefresh");
+				String masrefcode = (String) ts.getTaskParam().get("masrefcode");
+				CourtBlackListDetailUtil.getBlackListDetail(MainService.this, isRefresh, masrefcode, hanlder);
+			} catch(Exception e) {
+				e.printStackTrace();
+			}
+			break;
+		/**
+		 * 查询执行人库
+		 */
+		case 7:
+			try {
+				@SuppressWarnings("unchecked")
+				Paging p =(Paging) ts.getTaskParam().get("paging");
+				boolean isRefresh = (Boolean) ts.getTaskParam().get("isRefresh");
+				String enterprisename = (String) ts.getTaskParam().get("enterprisename");
+				String legalrepresentative = (String) ts.getTaskParam().get("legalrepresentative");
+				String organizationcode = (String) ts.getTaskParam().get("organizationcode");
+				int flag= (Integer) ts.getTaskParam().get("flag");
+				EnterpriseBlackListUtil.getEnterpriseBlackListForList(MainService.this, p, isRefresh, enterprisename, legalrepresentative, organizationcode, flag, hanlder);
+			}catch(Exception e){
+				e.printStackTrace();
+			}
+			break;
+		/**
+		 * 查询执行人详述
+		 */
+		case 9:
+			try {
+				String masrefcode = (String) ts.getTaskParam().get("masrefcode");
+				String flag=(String)ts.getTaskParam().get("flag");
+				boolean isRefresh = (Boolean) ts.getTaskParam().get("isRefresh");
+				EnterpriseBlackListDetailUtil.getEnterpriseBlackListDetail(MainService.this, masrefcode, flag, hanlder, isRefresh);
+			} catch(Exception e) {
+				e.printStackTrace();
+			}
+			break;
+		}
+		allTask.remove(ts);
+	}
+}
