@@ -99,7 +99,7 @@ public class BlackListDetailOfCourtActivity extends IdeaCodeActivity implements
 			public void onClick(View arg0) {
 				Intent intent = new Intent(
 						BlackListDetailOfCourtActivity.this,
-						UIMainActivity.class);
+						Main2Activity.class);
 				startActivity(intent);
 				finish();
 			}

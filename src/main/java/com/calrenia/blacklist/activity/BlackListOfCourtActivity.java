@@ -274,7 +274,7 @@ public class BlackListOfCourtActivity extends IdeaCodeActivity  implements OnCli
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(BlackListOfCourtActivity.this, UIMainActivity.class);
+				Intent intent = new Intent(BlackListOfCourtActivity.this, Main2Activity.class);
 				startActivity(intent);
 				finish();
 			}
@@ -584,7 +584,7 @@ public class BlackListOfCourtActivity extends IdeaCodeActivity  implements OnCli
 				if(courtname!=null&&!courtname.equals("")){
 					intent = new Intent(BlackListOfCourtActivity.this, CourtQueryActivity.class);
 				}else{
-					intent = new Intent(BlackListOfCourtActivity.this, UIMainActivity.class);
+					intent = new Intent(BlackListOfCourtActivity.this, Main2Activity.class);
 				}
 				startActivity(intent);
 				finish();

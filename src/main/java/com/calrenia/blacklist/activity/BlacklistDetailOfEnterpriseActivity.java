@@ -208,7 +208,7 @@ public class BlacklistDetailOfEnterpriseActivity extends IdeaCodeActivity
 			public void onClick(View arg0) {
 				Intent intent = new Intent(
 						BlacklistDetailOfEnterpriseActivity.this,
-						UIMainActivity.class);
+						Main2Activity.class);
 				startActivity(intent);
 				finish();
 			}

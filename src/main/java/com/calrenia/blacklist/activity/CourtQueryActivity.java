@@ -283,7 +283,7 @@ public class CourtQueryActivity extends IdeaCodeActivity {
 			public void onClick(View v) {
 				// The home, settings and back buttons each start another activity and finish this
 				// one.
-				Intent intent = new Intent(CourtQueryActivity.this, UIMainActivity.class);
+				Intent intent = new Intent(CourtQueryActivity.this, Main2Activity.class);
 				CourtQueryActivity.this.startActivity(intent);
 				CourtQueryActivity.this.finish();
 			}
@@ -363,7 +363,7 @@ public class CourtQueryActivity extends IdeaCodeActivity {
 				break;
 			case R.id.main_head_back_button:
 				
-				Intent intent = new Intent(CourtQueryActivity.this, UIMainActivity.class);
+				Intent intent = new Intent(CourtQueryActivity.this, Main2Activity.class);
 				startActivity(intent);
 				finish();
 				

@@ -121,7 +121,7 @@ public class HelpCenterActivity extends Activity implements OnClickListener {
 		homebtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent=new Intent(HelpCenterActivity.this,UIMainActivity.class);
+				Intent intent=new Intent(HelpCenterActivity.this,Main2Activity.class);
 				startActivity(intent);
 			}
 		});

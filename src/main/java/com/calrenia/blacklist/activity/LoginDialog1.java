@@ -205,7 +205,7 @@ public class LoginDialog1 extends Activity implements View.OnClickListener {
 				
 				if(curLoginType == LOGIN_MAIN)
 				{
-					Intent intent = new Intent(LoginDialog1.this, UIMainActivity.class);
+					Intent intent = new Intent(LoginDialog1.this, Main2Activity.class);
 					intent.putExtra("LOGIN", true);
 					startActivity(intent);
 				}

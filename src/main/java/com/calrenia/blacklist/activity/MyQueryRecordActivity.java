@@ -185,7 +185,7 @@ public class MyQueryRecordActivity extends Activity implements
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(MyQueryRecordActivity.this,
-						UIMainActivity.class);
+						Main2Activity.class);
 				startActivity(intent);
 
 			}

@@ -132,7 +132,7 @@ public class MyQueryRecordActivity1 extends Activity implements OnClickListener 
 		homebtn.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				Intent intent = new Intent(MyQueryRecordActivity1.this,
-						UIMainActivity.class);
+						Main2Activity.class);
 				MyQueryRecordActivity1.this.startActivity(intent);
 			}
 		});
