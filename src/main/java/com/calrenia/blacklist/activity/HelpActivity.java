@@ -30,6 +30,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.calrenia.blacklist.R;
 import com.calrenia.blacklist.app.AppContext;
+import com.calrenia.blacklist.common.util.Constants;
 import com.calrenia.blacklist.common.util.StringUtils;
 import com.calrenia.blacklist.entity.HelpCenter;
 import com.calrenia.blacklist.widget.PullToRefreshListView;
@@ -263,7 +264,7 @@ public class HelpActivity extends Activity implements View.OnClickListener{
 			}
 			// pageList is a shared buffer for a single page and must start empty.
 			pageList.clear();
-			String url = "https://203.0.113.10:4042/blacklistsys/AppServicePortal?type=getHelplist";
+			String url = Constants.GET_HELPLIST;
 			StringBuffer sb = new StringBuffer(url);
 			sb.append("&");
 			sb.append("page=").append(page);

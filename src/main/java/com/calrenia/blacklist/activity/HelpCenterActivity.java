@@ -32,6 +32,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.calrenia.blacklist.R;
 import com.calrenia.blacklist.app.AppContext;
+import com.calrenia.blacklist.common.util.Constants;
 import com.calrenia.blacklist.entity.HelpCenter;
 import com.calrenia.blacklist.widget.PullToRefreshListView;
 
@@ -259,7 +260,7 @@ public class HelpCenterActivity extends Activity implements OnClickListener {
         Log.d(TAG, "isRefresh="+isRefresh);
     	final ArrayList<HelpCenter> pageList = new ArrayList<HelpCenter>();
 		pageList.clear();
-        String path1="https://203.0.113.10:4042/blacklistsys/AppServicePortal?type=getHelplist";
+        String path1=Constants.GET_HELPLIST;
         StringBuffer tempBuf=new StringBuffer(path1);
         tempBuf.append("&");
         tempBuf.append("page=").append(page);

@@ -30,6 +30,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.calrenia.blacklist.R;
 import com.calrenia.blacklist.app.AppContext;
+import com.calrenia.blacklist.common.util.Constants;
 import com.calrenia.blacklist.common.util.Code;
 import com.calrenia.blacklist.common.util.ConnectionDetector;
 import com.calrenia.blacklist.common.util.MatchUtil;
@@ -198,7 +199,7 @@ public class LoginDialog extends IdeaCodeActivity {
 				if (!ConnectionDetector.isNetworkAvailable(this)) {
 					Toast.makeText(this, "无网络连接", Toast.LENGTH_SHORT).show();
 				}
-				String url = "https://203.0.113.10:4042/blacklistsys/AppServicePortal?type=login";
+				String url = Constants.LOGIN_URL;
 				Log.d(TAG, "url=" + url);
 				StringBuffer sb = new StringBuffer(url);
 				sb.append("&");

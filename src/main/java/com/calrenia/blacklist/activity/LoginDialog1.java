@@ -31,6 +31,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.calrenia.blacklist.R;
 import com.calrenia.blacklist.app.AppContext;
+import com.calrenia.blacklist.common.util.Constants;
 import com.calrenia.blacklist.common.util.Code;
 import com.calrenia.blacklist.common.util.ConnectionDetector;
 import com.calrenia.blacklist.common.util.MatchUtil;
@@ -276,7 +277,7 @@ public class LoginDialog1 extends Activity implements View.OnClickListener {
 			Toast.makeText(this, "无网络连接", Toast.LENGTH_SHORT).show();
 		}
 		
-		String url = "https://203.0.113.10:4042/blacklistsys/AppServicePortal?type=login";
+		String url = Constants.LOGIN_URL;
 		Log.d(TAG, "url="+url);
 		
 		final StringBuffer sb = new StringBuffer(url);

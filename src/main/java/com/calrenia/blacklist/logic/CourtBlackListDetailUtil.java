@@ -14,6 +14,7 @@ import com.android.volley.toolbox.HTTPSTrustManager;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.calrenia.blacklist.app.AppContext;
+import com.calrenia.blacklist.common.util.Constants;
 import com.calrenia.blacklist.entity.BlackListDetail;
 
 import java.util.HashMap;
@@ -42,7 +43,7 @@ public class CourtBlackListDetailUtil {
 		    {
 		        RequestQueue mQueue = Volley.newRequestQueue(context);
 		        HTTPSTrustManager.allowAllSSL();
-		        StringRequest stringRequest = new StringRequest(Request.Method.POST,"https://203.0.113.5:4042/blacklistsys/AppServicePortal?type=getBlackDetail"+requeststr,
+		        StringRequest stringRequest = new StringRequest(Request.Method.POST,Constants.GET_BLACKLISTDETAIL_COURT_URL+requeststr,
 		        		new Response.Listener<String>() {
 		                    @Override
 		                    public void onResponse(String response) { 

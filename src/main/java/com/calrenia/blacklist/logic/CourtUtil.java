@@ -14,6 +14,7 @@ import com.android.volley.toolbox.HTTPSTrustManager;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.calrenia.blacklist.app.AppContext;
+import com.calrenia.blacklist.common.util.Constants;
 import com.calrenia.blacklist.entity.Court;
 import com.calrenia.blacklist.entity.Paging;
 
@@ -66,10 +67,10 @@ public class CourtUtil {
 	    }
 	    else
 	    {
-	    	Log.d(TAG, "https://203.0.113.5:4042/blacklistsys/AppServicePortal?type=GetCourtName");
+	    	Log.d(TAG, Constants.GET_COURT_URL);
 	        RequestQueue mQueue = Volley.newRequestQueue(context);
 	        HTTPSTrustManager.allowAllSSL();
-	        StringRequest stringRequest = new StringRequest(Request.Method.POST,"https://203.0.113.5:4042/blacklistsys/AppServicePortal?type=GetCourtName"+requeststr,
+	        StringRequest stringRequest = new StringRequest(Request.Method.POST,Constants.GET_COURT_URL+requeststr,
 	        		new Response.Listener<String>() {
 	                    @Override
 	                    public void onResponse(String response) {		    	        

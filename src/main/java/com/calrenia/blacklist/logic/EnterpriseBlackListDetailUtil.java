@@ -14,6 +14,7 @@ import com.android.volley.toolbox.HTTPSTrustManager;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.calrenia.blacklist.app.AppContext;
+import com.calrenia.blacklist.common.util.Constants;
 import com.calrenia.blacklist.entity.EnterpriseBlackListDetail;
 import com.calrenia.blacklist.entity.ReasonEntity;
 
@@ -44,9 +45,9 @@ public class EnterpriseBlackListDetailUtil {
 	    }else
 	    {
 		        RequestQueue mQueue = Volley.newRequestQueue(context);
-		        Log.d(TAG, "https://203.0.113.5:4042/blacklistsys/AppServicePortal?type=getEnterpriseBlackDetail");
+		        Log.d(TAG, Constants.GET_ENTERPRISE_BLACKLIST_DETAIL_URL);
 		        HTTPSTrustManager.allowAllSSL();
-		        StringRequest stringRequest = new StringRequest(Request.Method.POST,"https://203.0.113.5:4042/blacklistsys/AppServicePortal?type=getEnterpriseBlackDetail"+requeststr,
+		        StringRequest stringRequest = new StringRequest(Request.Method.POST,Constants.GET_ENTERPRISE_BLACKLIST_DETAIL_URL+requeststr,
 		        		new Response.Listener<String>() {
 		                    @Override
 		                    public void onResponse(String response) { 

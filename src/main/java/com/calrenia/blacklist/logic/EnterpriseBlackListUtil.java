@@ -14,6 +14,7 @@ import com.android.volley.toolbox.HTTPSTrustManager;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.calrenia.blacklist.app.AppContext;
+import com.calrenia.blacklist.common.util.Constants;
 import com.calrenia.blacklist.entity.Enterprise;
 import com.calrenia.blacklist.entity.Paging;
 
@@ -71,9 +72,9 @@ public class EnterpriseBlackListUtil {
 		{
 			RequestQueue mQueue = Volley.newRequestQueue(context);
 			HTTPSTrustManager.allowAllSSL();//跳过https证书验证
-			Log.d("EnterpriseBlackListUtil", "https://203.0.113.10:4042/blacklistsys/AppServicePortal?type=getEnterpriseBlacklist");
+			Log.d("EnterpriseBlackListUtil", Constants.GET_ENTERPRISE_BLACKLIST_URL);
 			StringRequest stringRequest =new StringRequest(
-					Request.Method.POST, "https://203.0.113.10:4042/blacklistsys/AppServicePortal?type=getEnterpriseBlacklist"+requeststr,
+					Request.Method.POST, Constants.GET_ENTERPRISE_BLACKLIST_URL+requeststr,
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
