@@ -110,6 +110,7 @@ public class BlackListUtil {
      static ArrayList<Enterprise> JsonToArray(String json)
     {
         ArrayList<Enterprise> mEnterprisearraylist=new ArrayList<Enterprise>();
+        if(json==null) return mEnterprisearraylist;//请求出错，没有应答
         try {
         	JSONObject jsonobject=new JSONObject(json);
         	if(jsonobject.getString("result").equals("1"))

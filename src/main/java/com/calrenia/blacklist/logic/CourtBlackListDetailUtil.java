@@ -84,6 +84,7 @@ public class CourtBlackListDetailUtil {
 	     public static BlackListDetail JsonToArray(String mJsonRresult)
 	    {
 		   BlackListDetail mBlackListDetail=new BlackListDetail();
+		   if(mJsonRresult==null) return mBlackListDetail;//请求出错，没有应答
 	       try{
 	    	  JSONObject jsonobject=new JSONObject(mJsonRresult);
 	          if(jsonobject.getString("result").equals("1"))

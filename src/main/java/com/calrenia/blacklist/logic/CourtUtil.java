@@ -113,6 +113,7 @@ public class CourtUtil {
     	public static ArrayList<Court> JsonToArray(String json)
     	    {
     	      ArrayList<Court> courtlist=new ArrayList<Court>();
+    	      if(json==null) return courtlist;//请求出错，没有应答
     	      try{
     	    	  JSONObject jsonobject=new JSONObject(json);
     	    	  if(jsonobject.getString("result").equals("1"))

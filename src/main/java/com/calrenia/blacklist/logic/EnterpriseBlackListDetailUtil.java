@@ -89,6 +89,7 @@ public class EnterpriseBlackListDetailUtil {
 	public static EnterpriseBlackListDetail JsonToArray(String mJsonRresult,int flag)
     {
 	    EnterpriseBlackListDetail mEnterpriseBlackListDetail=new EnterpriseBlackListDetail();
+	    if(mJsonRresult==null) return mEnterpriseBlackListDetail;//请求出错，没有应答
 	       try
 	       {
 	    	      JSONObject jsonobject=new JSONObject(mJsonRresult);

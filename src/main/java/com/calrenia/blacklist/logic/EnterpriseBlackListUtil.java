@@ -35,13 +35,13 @@ import org.json.JSONObject;
  */
 public class EnterpriseBlackListUtil {
 	@SuppressWarnings("deprecation")
-	public static void getEnterpriseBlackListForList(final Context context,final Paging p,final boolean isRefresh,String enterprisename,String legalrepresentative,String organizationcode,final int flag,final Handler hanlder)
+	public static void getEnterpriseBlackListForList(final Context context,final Paging p,final boolean isRefresh,String enterprisename,String legalrepresentative,String organizationcode,final int flag,final Handler hanlder,final int taskid)
 	{
 		/**
 		 * 执行人库查询
 		 */
 		final  AppContext appContext=(AppContext) context.getApplicationContext();//全局变量
-		String requeststr="&page=0&sessionid="+AppContext.sessionid+"&flag="+flag;
+		String requeststr="&page="+(p.getPage()-1)+"&sessionid="+AppContext.sessionid+"&flag="+flag;
 		try {
 			if(!enterprisename.equals(""))
 			{
@@ -63,7 +63,7 @@ public class EnterpriseBlackListUtil {
 			String result=(String)appContext.readObject(key);
 
 			Message message=hanlder.obtainMessage();
-			message.what=7;
+			message.what=taskid;
 			message.obj=result;
 			hanlder.sendMessage(message);
 
@@ -83,7 +83,7 @@ public class EnterpriseBlackListUtil {
 							 * 将服务器返回的数据通过Handler以消息的方式发送到主线程
 							 */
 							Message message=hanlder.obtainMessage();
-							message.what=7;
+							message.what=taskid;
 							message.obj=response;
 							message.arg1=flag;
 							hanlder.sendMessage(message);
@@ -99,7 +99,7 @@ public class EnterpriseBlackListUtil {
 							 * 通过Handler以消息的方式通知主线程请求出错
 							 */
 							Message message=hanlder.obtainMessage();
-							message.what=7;
+							message.what=taskid;
 							message.arg1=1;
 							hanlder.sendMessage(message);
 						}
@@ -127,6 +127,7 @@ public class EnterpriseBlackListUtil {
 	public static ArrayList<Enterprise> JsonToArray(String json,int flag)
 	{
 		ArrayList<Enterprise> mEnterprisearraylist=new ArrayList<Enterprise>();
+		if(json==null) return mEnterprisearraylist;//请求出错，没有应答
 		JSONObject jsonobject;
 		try {
 			jsonobject = new JSONObject(json);
