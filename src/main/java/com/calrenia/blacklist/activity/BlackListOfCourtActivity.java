@@ -475,7 +475,7 @@ public class BlackListOfCourtActivity extends IdeaCodeActivity  implements OnCli
 		
 		// The local type shadows the field and holds the task id echoed back in param[0], not the
 		// field type. param[1] carries the result list and a non-zero param[2] marks a failed
-		// request. Ids 4 and 7 are first-page loads and 5 is a next-page load.
+		// request. Ids 4 and 7 are first-page loads and 5 and 8 are next-page loads.
 		int type = (Integer) param[0];
 		switch (type) {
 			case 4:
@@ -525,6 +525,7 @@ public class BlackListOfCourtActivity extends IdeaCodeActivity  implements OnCli
 				}
 				break;
 			case 5:
+			case 8:
 				// A failed next-page load sets ERROR. Since only MORE triggers loading, scrolling
 				// to the bottom will not retry.
 				if(param[2] != null && ((Integer) param[2]).intValue() != 0){

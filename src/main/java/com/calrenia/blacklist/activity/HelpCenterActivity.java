@@ -157,7 +157,7 @@ public class HelpCenterActivity extends Activity implements OnClickListener {
 	                if (position == 0 || view == listview_footer) {//忽略头部和底部View的点击
 	                    return;
 				}
-	                HelpCenter HelpCenter= mHelpCenterList.get(position);
+	                HelpCenter HelpCenter= mHelpCenterList.get(position - 1);//位置0是列表头部
 				et_answer.setText(HelpCenter.getAnswer());
 			}
 		});

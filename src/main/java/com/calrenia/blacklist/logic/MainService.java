@@ -123,6 +123,7 @@ public class MainService extends Service implements Runnable {
 				}
 				break;
 			case 7:
+			case 8:
 				/**
 				 * 收到执行人库信息
 				 */
@@ -238,6 +239,7 @@ public class MainService extends Service implements Runnable {
 		 * 查询执行人库
 		 */
 		case 7:
+		case 8:
 			try {
 				@SuppressWarnings("unchecked")
 				Paging p =(Paging) ts.getTaskParam().get("paging");
@@ -246,7 +248,7 @@ public class MainService extends Service implements Runnable {
 				String legalrepresentative = (String) ts.getTaskParam().get("legalrepresentative");
 				String organizationcode = (String) ts.getTaskParam().get("organizationcode");
 				int flag= (Integer) ts.getTaskParam().get("flag");
-				EnterpriseBlackListUtil.getEnterpriseBlackListForList(MainService.this, p, isRefresh, enterprisename, legalrepresentative, organizationcode, flag, hanlder);
+				EnterpriseBlackListUtil.getEnterpriseBlackListForList(MainService.this, p, isRefresh, enterprisename, legalrepresentative, organizationcode, flag, hanlder, ts.getTaskID());
 			}catch(Exception e){
 				e.printStackTrace();
 			}
