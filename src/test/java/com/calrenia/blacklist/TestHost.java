@@ -1,0 +1,134 @@
+package com.calrenia.blacklist;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.calrenia.blacklist.activity.LoginDialog1;
+import com.calrenia.blacklist.common.util.Code;
+import com.calrenia.blacklist.logic.MainService;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Does the host's part in tests: runs the stand-in server (stubs/) for the whole test run and points
+ * the app at it, starts MainService where Robolectric only records startService, and waits for
+ * replies.
+ */
+public final class TestHost {
+
+	private static final String PROCESS = "blacklist.stub.process";
+	private static ServiceController<MainService> service;
+
+	/** Starts the stand-in server once per test run (on the same port after a stop). */
+	public static synchronized void startServer() throws Exception {
+		if (System.getProperties().get(PROCESS) != null) {
+			return;
+		}
+		String url = System.getProperty("blacklist.server");
+		String port = url == null ? "0" : url.substring(url.lastIndexOf(':') + 1);
+		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+		Process process = new ProcessBuilder(java, "stubs/BlacklistServer.java", port).redirectErrorStream(true).start();
+		BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()));
+		String line;
+		while ((line = out.readLine()) != null && !line.startsWith("listening ")) {
+			System.out.println(line);
+		}
+		assertTrue("stand-in server did not start", line != null);
+		System.setProperty("blacklist.server", "https://127.0.0.1:" + line.substring(10).trim());
+		System.getProperties().put(PROCESS, process);
+		Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+	}
+
+	/** Stops the stand-in server, so that the app finds the server down. */
+	public static synchronized void stopServer() throws Exception {
+		Process process = (Process) System.getProperties().remove(PROCESS);
+		process.destroy();
+		process.waitFor();
+	}
+
+	/** Runs the MainService that the app asked for, as the host would. */
+	public static void runStartedService() {
+		Intent intent = shadowOf(app()).getNextStartedService();
+		if (intent != null && intent.getComponent().getClassName().equals(MainService.class.getName())) {
+			service = Robolectric.buildService(MainService.class, intent).create().startCommand(0, 1);
+		}
+	}
+
+	/** Stops MainService and its worker thread, which would otherwise outlive the test. */
+	public static void stopService() throws InterruptedException {
+		if (service != null) {
+			service.destroy();
+			service = null;
+		}
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			for (StackTraceElement frame : thread.getStackTrace()) {
+				if (frame.getClassName().equals(MainService.class.getName()) && frame.getMethodName().equals("run")) {
+					thread.interrupt();
+					thread.join(5000);
+				}
+			}
+		}
+	}
+
+	/** Runs the main looper until the condition holds, failing after 15 seconds. */
+	public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
+			Thread.sleep(20);
+		}
+	}
+
+	/** The next activity that the given one started, built and shown. */
+	public static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertTrue("expected " + type.getSimpleName() + " to start, got " + intent,
+				intent != null && intent.getComponent().getClassName().equals(type.getName()));
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Fills the open login dialog with the captcha it shows and presses login. */
+	public static void submitLogin(Activity dialog, String account, String password) {
+		((EditText) dialog.findViewById(R.id.login_account)).setText(account);
+		((EditText) dialog.findViewById(R.id.login_password)).setText(password);
+		((EditText) dialog.findViewById(R.id.login_yanzhengma)).setText(Code.getInstance().getCode());
+		dialog.findViewById(R.id.login_btn_login).performClick();
+	}
+
+	/** Logs in through LoginDialog1 as the user zhangsan, waiting for the server's answer. */
+	public static LoginDialog1 login(Activity from) throws InterruptedException {
+		LoginDialog1 dialog = next(from, LoginDialog1.class);
+		submitLogin(dialog, "zhangsan", "zs123456");
+		waitFor("login", () -> ((com.calrenia.blacklist.app.AppContext) app()).isLogin());
+		return dialog;
+	}
+
+	public static String lastToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	private TestHost() {
+	}
+}
