@@ -63,9 +63,14 @@ public final class TestHost {
 	/** Runs the MainService that the app asked for, as the host would. */
 	public static void runStartedService() {
 		Intent intent = shadowOf(app()).getNextStartedService();
-		if (intent != null && intent.getComponent().getClassName().equals(MainService.class.getName())) {
-			service = Robolectric.buildService(MainService.class, intent).create().startCommand(0, 1);
-		}
+		assertTrue("MainService was not started", intent != null
+				&& intent.getComponent().getClassName().equals(MainService.class.getName()));
+		service = Robolectric.buildService(MainService.class, intent).create().startCommand(0, 1);
+	}
+
+	/** Runs MainService as it runs once the app has started (AppStart starts it). */
+	public static void startService() {
+		service = Robolectric.buildService(MainService.class).create().startCommand(0, 1);
 	}
 
 	/** Stops MainService and its worker thread, which would otherwise outlive the test. */
