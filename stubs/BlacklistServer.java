@@ -252,7 +252,7 @@ public class BlacklistServer {
     // ---- helpers ----
 
     static boolean same(String wanted, String value) {
-        return wanted == null || wanted.equals(value);
+        return wanted == null || wanted.isEmpty() || wanted.equals(value);
     }
 
     static boolean like(Map<String, String> q, String[] names, String[] e) {

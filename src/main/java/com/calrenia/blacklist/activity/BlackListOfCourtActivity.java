@@ -253,7 +253,8 @@ public class BlackListOfCourtActivity extends IdeaCodeActivity  implements OnCli
 			        editor.putString(organizationcode+"", organizationcode+"");
 			        editor.commit();
 				}
-				// The search keeps the current nowpage and does not reset it.
+				// A new search starts again at page 1.
+				nowpage = 1;
 				if(courtname!=null&&!courtname.equals("")){
 					loadCourtList(LISTVIEW_ACTION_CHANGE_CATALOG);
 				}else{

@@ -316,6 +316,7 @@ public class CourtQueryActivity extends IdeaCodeActivity {
 		
 			@Override
 			public void onClick(View v) {
+				nowpage = 1;
 				loadCourtList(LISTVIEW_ACTION_INIT);
 				}
 		});
@@ -514,8 +515,8 @@ public class CourtQueryActivity extends IdeaCodeActivity {
         lvCourt_foot_more.setText(R.string.load_ing);
         mTitleProgress.setVisibility(ProgressBar.VISIBLE);
         refreshButton.setVisibility(View.GONE);
-        // INIT, which is used by onCreate and the search button, keeps the current nowpage and
-        // sends isRefresh false. Only REFRESH resets the page and sends true.
+        // INIT, which is used by onCreate and the search button (after setting nowpage back to 1),
+        // sends isRefresh false. Only REFRESH resets the page itself and sends true.
         if(action == LISTVIEW_ACTION_REFRESH){
             nowpage = 1;
             isRefresh = true;
