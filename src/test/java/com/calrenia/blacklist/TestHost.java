@@ -7,7 +7,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.calrenia.blacklist.activity.LoginDialog1;
 import com.calrenia.blacklist.common.util.Code;
@@ -16,6 +19,7 @@ import com.calrenia.blacklist.logic.MainService;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -118,12 +122,43 @@ public final class TestHost {
 		dialog.findViewById(R.id.login_btn_login).performClick();
 	}
 
-	/** Logs in through LoginDialog1 as the user zhangsan, waiting for the server's answer. */
+	/** Logs in through the LoginDialog1 that the given screen opened, as the user zhangsan. */
 	public static LoginDialog1 login(Activity from) throws InterruptedException {
-		LoginDialog1 dialog = next(from, LoginDialog1.class);
+		return login(next(from, LoginDialog1.class));
+	}
+
+	/** Logs in through a LoginDialog1 opened as the home screen's entries open it, as zhangsan. */
+	public static LoginDialog1 login() throws InterruptedException {
+		Intent intent = new Intent(app(), LoginDialog1.class).putExtra("LOGINTYPE", LoginDialog1.LOGIN_MAIN);
+		return login(Robolectric.buildActivity(LoginDialog1.class, intent).setup().get());
+	}
+
+	private static LoginDialog1 login(LoginDialog1 dialog) throws InterruptedException {
 		submitLogin(dialog, "zhangsan", "zs123456");
 		waitFor("login", () -> ((com.calrenia.blacklist.app.AppContext) app()).isLogin());
 		return dialog;
+	}
+
+	/** Scrolls the list to its footer and tells the screen's scroll listener, as a user's fling does. */
+	public static void scrollToEnd(AbsListView list) throws Exception {
+		list.setSelection(list.getCount() - 1);
+		relayout(list);
+		Field field = AbsListView.class.getDeclaredField("mOnScrollListener");
+		field.setAccessible(true);
+		((AbsListView.OnScrollListener) field.get(list)).onScrollStateChanged(list,
+				AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** Lays the view out again in its place, as the next frame would. */
+	public static void relayout(View view) {
+		view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(view.getHeight(), View.MeasureSpec.EXACTLY));
+		view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
+	}
+
+	/** The rows a list shows, less its pull-to-refresh header and its footer. */
+	public static int rows(ListView list) {
+		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	public static String lastToast() {
