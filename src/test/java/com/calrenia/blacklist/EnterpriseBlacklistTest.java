@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -35,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Enterprise (flag 0) and factoring (flag 1) blacklists and their detail, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,10 +80,10 @@ public class EnterpriseBlacklistTest {
 	@Test
 	public void scrollingToTheFooterOfAFullPageLoadsTheNextPage() throws Exception {
 		BlackListOfCourtActivity list = openList(R.id.baoli_button);
-		scrollToFooter(list);
+		TestHost.scrollToEnd((ListView) list.findViewById(R.id.blacklist_listview));
 		waitFor("page 2", () -> rows(list) == 23);
 		assertEquals("大连海港石化有限公司", text(row(list, 22), R.id.enterprise_name_textview));
-		scrollToFooter(list);
+		TestHost.scrollToEnd((ListView) list.findViewById(R.id.blacklist_listview));
 		waitFor("the end of the list", () -> app().getString(R.string.load_full).equals(text(list, R.id.listview_foot_more)));
 		assertEquals(23, rows(list));
 	}
@@ -155,21 +153,12 @@ public class EnterpriseBlacklistTest {
 		waitFor("the search", () -> rows(list) == rows);
 	}
 
-	/** Puts the footer in view and tells the screen that scrolling stopped there. */
-	private static void scrollToFooter(BlackListOfCourtActivity list) throws Exception {
-		ListView view = list.findViewById(R.id.blacklist_listview);
-		view.setSelection(view.getCount() - 1);
-		waitFor("the footer in view", () -> view.getLastVisiblePosition() == view.getCount() - 1);
-		AbsListView.OnScrollListener listener = ReflectionHelpers.getField(view, "mOnScrollListener");
-		listener.onScrollStateChanged(view, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
-
 	private static ListAdapter adapter(BlackListOfCourtActivity list) {
 		return ((HeaderViewListAdapter) ((ListView) list.findViewById(R.id.blacklist_listview)).getAdapter()).getWrappedAdapter();
 	}
 
 	private static int rows(BlackListOfCourtActivity list) {
-		return adapter(list).getCount();
+		return TestHost.rows((ListView) list.findViewById(R.id.blacklist_listview));
 	}
 
 	/** Entry i's row as the list's adapter makes it. */
