@@ -39,7 +39,7 @@ public class HelpTest {
 		home.findViewById(R.id.helpcenter_button).performClick();
 		HelpActivity help = next(home, HelpActivity.class);
 		ListView list = questions(help, 10);
-		Lists.scrollToFooter(list);
+		TestHost.scrollToEnd(list);
 		questions(help, 13);
 
 		Lists.touch(Lists.row(list, 3));

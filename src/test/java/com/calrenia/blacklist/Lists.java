@@ -6,22 +6,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 
-import java.lang.reflect.Field;
-
-/** Drives a screen's list as a finger would: scroll to its footer, pull it down, touch a row. */
+/** Drives a screen's list as a finger would: pull it down, touch a row. */
 final class Lists {
-
-	/** Makes the footer the last visible row and tells the screen's scroll listener that scrolling stopped. */
-	static void scrollToFooter(ListView list) throws Exception {
-		row(list, list.getCount() - 1);
-		Field field = AbsListView.class.getDeclaredField("mOnScrollListener");
-		field.setAccessible(true);
-		((AbsListView.OnScrollListener) field.get(list)).onScrollStateChanged(list,
-				AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
 
 	/** Pulls the list down from its top, in steps, well past the header's height and lets go. */
 	static void pull(ListView list) {

@@ -54,7 +54,7 @@ public class RecordsTest {
 		setting.findViewById(R.id.my_query_record).performClick();
 		MyQueryRecordActivity1 records = next(setting, MyQueryRecordActivity1.class);
 		ListView list = firstPage(records, "name25", "name16");
-		Lists.scrollToFooter(list);
+		TestHost.scrollToEnd(list);
 		waitFor("the second page", () -> list.getAdapter().getCount() == 22);
 		Lists.pull(list);
 		waitFor("the last five", () -> list.getAdapter().getCount() == 27);
