@@ -70,12 +70,8 @@ public class CourtTest {
 
 	@Test
 	public void courtQueryPagesRefreshesAndOpensACourt() throws Exception {
-		TestHost.startService();
-		TestHost.login();
-		CourtQueryActivity query = Robolectric.buildActivity(CourtQueryActivity.class).setup().get();
+		CourtQueryActivity query = openQuery();
 		ListView list = (ListView) query.findViewById(R.id.court_listview);
-		waitFor("page 1", () -> rows(list) == 20);
-		assertEquals(text(R.string.load_more), footer(list));
 
 		scrollToEnd(list);
 		waitFor("page 2 appended", () -> rows(list) == 25);
@@ -97,14 +93,11 @@ public class CourtTest {
 
 	@Test
 	public void spinnersCascadeAndDatesNarrowTheSearch() throws Exception {
-		TestHost.startService();
-		TestHost.login();
-		CourtQueryActivity query = Robolectric.buildActivity(CourtQueryActivity.class).setup().get();
+		CourtQueryActivity query = openQuery();
 		ListView list = (ListView) query.findViewById(R.id.court_listview);
 		Spinner province = (Spinner) query.findViewById(R.id.province_spinner);
 		Spinner city = (Spinner) query.findViewById(R.id.city_spinner);
 		Spinner court = (Spinner) query.findViewById(R.id.court_spinner);
-		waitFor("page 1", () -> rows(list) == 20);
 
 		select(province, 1);
 		assertEquals(2, city.getCount());
@@ -236,6 +229,16 @@ public class CourtTest {
 		CourtQueryActivity retried = Robolectric.buildActivity(CourtQueryActivity.class).setup().get();
 		ListView list = (ListView) retried.findViewById(R.id.court_listview);
 		waitFor("page 1", () -> rows(list) == 20);
+	}
+
+	private static CourtQueryActivity openQuery() throws InterruptedException {
+		TestHost.startService();
+		TestHost.login();
+		CourtQueryActivity query = Robolectric.buildActivity(CourtQueryActivity.class).setup().get();
+		ListView list = (ListView) query.findViewById(R.id.court_listview);
+		waitFor("page 1", () -> rows(list) == 20);
+		assertEquals(text(R.string.load_more), footer(list));
+		return query;
 	}
 
 	private static BlackListOfCourtActivity openCourt() throws InterruptedException {
