@@ -136,8 +136,6 @@ public class CourtTest {
 
 	@Test
 	public void courtBlacklistPagesSearchesAndKeepsHistory() throws Exception {
-		TestHost.startService();
-		TestHost.login();
 		BlackListOfCourtActivity court = openCourt();
 		ListView list = (ListView) court.findViewById(R.id.blacklist_listview);
 		assertEquals(COURT, ((TextView) court.findViewById(R.id.titletextview)).getText().toString());
@@ -173,8 +171,6 @@ public class CourtTest {
 
 	@Test
 	public void detailShowsBothTabsIsSavedAndGoesBack() throws Exception {
-		TestHost.startService();
-		TestHost.login();
 		BlackListOfCourtActivity court = openCourt();
 		ListView list = (ListView) court.findViewById(R.id.blacklist_listview);
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
@@ -242,6 +238,8 @@ public class CourtTest {
 	}
 
 	private static BlackListOfCourtActivity openCourt() throws InterruptedException {
+		TestHost.startService();
+		TestHost.login();
 		Intent intent = new Intent(app(), BlackListOfCourtActivity.class).putExtra("courtname", COURT);
 		BlackListOfCourtActivity court = Robolectric.buildActivity(BlackListOfCourtActivity.class, intent).setup().get();
 		ListView list = (ListView) court.findViewById(R.id.blacklist_listview);
