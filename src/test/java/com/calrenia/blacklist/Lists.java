@@ -27,6 +27,11 @@ final class Lists {
 		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
+	/** Whether the pull-to-refresh header still shows that it is refreshing. */
+	static boolean refreshing(ListView list) {
+		return list.getAdapter().getView(0, null, list).findViewById(R.id.head_progressBar).getVisibility() == View.VISIBLE;
+	}
+
 	/** Touches a row: down, then up. */
 	static void touch(View row) {
 		send(row, MotionEvent.ACTION_DOWN, 5);

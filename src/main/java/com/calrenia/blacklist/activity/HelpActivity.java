@@ -82,10 +82,10 @@ public class HelpActivity extends Activity implements View.OnClickListener{
 			// means the server returned result "2" with the code text in obj, and -1 means a parse
 			// or network error.
 			if (msg.what > 0) {// listview数据
-				// A short page, for example 7 rows, marks the list full. Exactly PAGE_SIZE rows
-				// keeps it in "more" mode. A count above PAGE_SIZE matches neither branch and
-				// leaves the tag unchanged.
-				if(msg.what < 10){//返回的size < pageSize,说明没有数据了，直接刷新数据
+				// A short page, for example 7 rows, or the page that reaches total marks the list
+				// full. Exactly PAGE_SIZE rows with more to come keeps it in "more" mode. A count
+				// above PAGE_SIZE matches neither branch and leaves the tag unchanged.
+				if(msg.what < 10 || mPage*PAGE_SIZE >= total){//返回的size < pageSize或已到总数,说明没有数据了，直接刷新数据
 					lvHelp.setTag(LISTVIEW_DATA_FULL);
 					lvProAdapter.notifyDataSetChanged();
 					lvHelp_footer_more.setText(R.string.load_full);
@@ -101,12 +101,14 @@ public class HelpActivity extends Activity implements View.OnClickListener{
 			} else if (msg.what == -1) {
 				// 有异常--显示加载出错 & 弹出错误消息
 				lvHelp.setTag(LISTVIEW_DATA_MORE);// 表示不是正在加载的状态，可以再次加载listview
+				mPage--;// 这一页没有取到，下次重新请求这一页
 				lvHelp_footer_more.setText(R.string.load_error);
 				Toast.makeText(HelpActivity.this, "加载数据出错",
 						Toast.LENGTH_SHORT).show();
 			}
 			else if(msg.what == 0){//根据服务端返回的状态码，显示不同的数据
 				lvHelp.setTag(LISTVIEW_DATA_MORE);// 表示不是正在加载的状态，可以再次加载listview
+				mPage--;// 这一页没有取到，下次重新请求这一页
 				lvHelp_footer_more.setText(R.string.load_error);
 				String resuleCode = (String) msg.obj;
 				Toast.makeText(HelpActivity.this, resuleCode,
@@ -119,12 +121,14 @@ public class HelpActivity extends Activity implements View.OnClickListener{
 				lvHelp_footer_more.setText(R.string.load_empty);
 			}
 
-			// Every outcome ends the loading state, so the spinners are hidden and the refresh
-			// button comes back.
+			// Every outcome ends the loading state, so the spinners are hidden, the refresh
+			// button comes back and a pull-to-refresh is completed.
 			lvHelp_foot_progress.setVisibility(View.GONE);
 			
 			mTitleProgress.setVisibility(View.GONE);
 			refreshButton.setVisibility(View.VISIBLE);
+			lvHelp.onRefreshComplete(getString(R.string.pull_to_refresh_update)
+					+ new Date().toLocaleString());
 		}
 	};
 	
@@ -170,7 +174,7 @@ public class HelpActivity extends Activity implements View.OnClickListener{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				if (position == 0 || view == lvHelp_footer) return;
-				HelpCenter helpCenter = lvHelpData.get(position);
+				HelpCenter helpCenter = lvHelpData.get(position - 1);//位置0是列表头部
 				et_answer.setText(helpCenter.getAnswer());
 			}
 		});
@@ -197,9 +201,9 @@ public class HelpActivity extends Activity implements View.OnClickListener{
 				}
 				// Only the MORE state lets a new page load. LOADING, FULL and EMPTY all block it.
 				int lvDataState = StringUtils.toInt(lvHelp.getTag());
-				// If total is 25, page 2 gives 20<=25, so page 3 loads. Page 3 gives 30>25, so
-				// loading stops.
-				if (scrollEnd && lvDataState == LISTVIEW_DATA_MORE && mPage*PAGE_SIZE<=total) {
+				// If total is 25, page 2 gives 20<25, so page 3 loads. Page 3 gives 30>=25, so
+				// loading stops; a total of 20 stops after page 2.
+				if (scrollEnd && lvDataState == LISTVIEW_DATA_MORE && mPage*PAGE_SIZE<total) {
 					// The tag is set to LOADING before the request so further scroll events cannot
 					// start a second load of the same page.
 					lvHelp.setTag(LISTVIEW_DATA_LOADING);
@@ -227,13 +231,13 @@ public class HelpActivity extends Activity implements View.OnClickListener{
 			@Override
 			public void onRefresh() {
 				Log.d(TAG, "setOnRefreshListener.....onRefresh");
-				if(mPage*PAGE_SIZE<=total){
+				if(mPage*PAGE_SIZE<total){
 					mPage++;
 					mTitleProgress.setVisibility(View.VISIBLE);
 					refreshButton.setVisibility(View.GONE);
 					loadData(mPage,isRefresh,LISTVIEW_ACTION_REFRESH);
 				}
-				else if(mPage*PAGE_SIZE>total){
+				else if(mPage*PAGE_SIZE>=total){
 					Toast.makeText(HelpActivity.this, "已经加载完成", Toast.LENGTH_SHORT).show();
 					int count = lvHelp.getHeaderViewsCount();
 					
@@ -400,7 +404,7 @@ public class HelpActivity extends Activity implements View.OnClickListener{
 					public Map<String, String> getHeaders()
 							throws AuthFailureError {
 						Map<String, String> map = new HashMap<>();
-						map.put("Content-Type", "application/x-www-form-urldecoded");
+						map.put("Content-Type", "application/x-www-form-urlencoded");
 						return map;
 					}
 
@@ -418,6 +422,12 @@ public class HelpActivity extends Activity implements View.OnClickListener{
 				}
 		}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
+
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {

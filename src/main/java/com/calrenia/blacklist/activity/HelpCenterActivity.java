@@ -37,6 +37,7 @@ import com.calrenia.blacklist.entity.HelpCenter;
 import com.calrenia.blacklist.widget.PullToRefreshListView;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -103,18 +104,26 @@ public class HelpCenterActivity extends Activity implements OnClickListener {
 			case LOAD_DATA_SUCCESS:
 				isLoading=false;
 				 adapter.notifyDataSetChanged();
+				 break;
+			case LOAD_DATA_ERROR://这一页没有取到：可以再次加载这一页
+				isLoading=false;
+				mPage--;
+				listview_footer_more.setText(R.string.load_error);
+				listview_footer_progress.setVisibility(View.GONE);
 			}
+			listView.onRefreshComplete(getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
 			}
 		} ;
 	
 	
 	 protected static final int LOAD_DATA_SUCCESS = 0;
+	 protected static final int LOAD_DATA_ERROR = -1;
 	    
        
         @Override
         protected void onDestroy() {
             super.onDestroy();
-            
+            mQueue.stop();
         }
         
 	private void initViews() {
@@ -170,13 +179,14 @@ public class HelpCenterActivity extends Activity implements OnClickListener {
 			if(mHelpCenterList.isEmpty()){
 				return;
         }
+			boolean scrollEnd = false;
 			try {
-				view.getPositionForView(listview_footer);
-				view.getLastVisiblePosition();
+				if (view.getPositionForView(listview_footer) == view.getLastVisiblePosition())
+					scrollEnd = true;
 			} catch (Exception e) {
 
 			}
-			if(!isLoading && mPage*10<=total){
+			if(scrollEnd && !isLoading && mPage*10<total){
 			isLoading=true;
 			mPage++;
 			
@@ -197,12 +207,14 @@ public class HelpCenterActivity extends Activity implements OnClickListener {
 		listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				if(mPage*10<=total){
+				if(mPage*10<total){
 					mPage++;
 
 					isRefresh=true;
 					Log.d(TAG, "setOnRefreshListener"+mPage);
 				RequestData(mPage,isRefresh);
+				}else{
+					listView.onRefreshComplete(getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
 				}
 				}
 		});
@@ -301,6 +313,7 @@ public class HelpCenterActivity extends Activity implements OnClickListener {
 			      mHandler.sendMessage(msg);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(LOAD_DATA_ERROR);
 			}
         }else{
         	//获取数据
@@ -354,6 +367,7 @@ public class HelpCenterActivity extends Activity implements OnClickListener {
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mHandler.sendEmptyMessage(LOAD_DATA_ERROR);
 						}
 						
 					}
@@ -363,13 +377,14 @@ public class HelpCenterActivity extends Activity implements OnClickListener {
 	                    public void onErrorResponse(VolleyError error) {
 	                       
 	                    	Log.d("VolleyError............", "出错");
+	                    	mHandler.sendEmptyMessage(LOAD_DATA_ERROR);
 	                    }
 	                }
 	        ) {
 	        	@Override
 				public Map<String, String> getHeaders() throws AuthFailureError {
 		   		HashMap<String, String> headers = new HashMap<String, String>();
-		   		headers.put("Content-Type", "application/x-www-form-urldecoded");
+		   		headers.put("Content-Type", "application/x-www-form-urlencoded");
 		   		return headers;
 		   	}
 	            @Override
