@@ -5,6 +5,7 @@ import static com.calrenia.blacklist.TestHost.lastToast;
 import static com.calrenia.blacklist.TestHost.next;
 import static com.calrenia.blacklist.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.calrenia.blacklist.activity.BlackListDetailOfCourtActivity;
 import com.calrenia.blacklist.activity.BlacklistDetailOfEnterpriseActivity;
+import com.calrenia.blacklist.activity.MyQueryRecordActivity;
 import com.calrenia.blacklist.activity.MyQueryRecordActivity1;
 import com.calrenia.blacklist.activity.Setting;
 import com.calrenia.blacklist.app.AppContext;
@@ -54,9 +56,10 @@ public class RecordsTest {
 		setting.findViewById(R.id.my_query_record).performClick();
 		MyQueryRecordActivity1 records = next(setting, MyQueryRecordActivity1.class);
 		ListView list = firstPage(records, "name25", "name16");
-		TestHost.scrollToEnd(list);
-		waitFor("the second page", () -> list.getAdapter().getCount() == 22);
 		Lists.pull(list);
+		waitFor("the second page", () -> list.getAdapter().getCount() == 22);
+		assertFalse(Lists.refreshing(list));
+		TestHost.scrollToEnd(list);
 		waitFor("the last five", () -> list.getAdapter().getCount() == 27);
 		assertEquals("name1", name(list, 24));
 		assertEquals(app().getString(R.string.load_full), footer(list));
@@ -75,6 +78,20 @@ public class RecordsTest {
 		court.findViewById(R.id.main_head_back_button).performClick();
 		// Seen again, that entry is now the newest record.
 		firstPage(next(court, MyQueryRecordActivity1.class), "程军", "name17");
+	}
+
+	@Test
+	public void olderRecordsScreenAddsEachBatchOnTheMainThreadAndEndsThePull() throws Exception {
+		ListView list = (ListView) Robolectric.buildActivity(MyQueryRecordActivity.class).setup().get()
+				.findViewById(R.id.listView);
+		waitFor("the first five", () -> TestHost.rows(list) == 5);
+		Lists.pull(list);
+		Thread.sleep(300);
+		// While the batch is on its way the list and its adapter agree (ListView throws at its next
+		// layout when they do not).
+		assertEquals(list.getAdapter().getCount(), list.getCount());
+		waitFor("five more", () -> TestHost.rows(list) == 10);
+		assertFalse(Lists.refreshing(list));
 	}
 
 	@Test

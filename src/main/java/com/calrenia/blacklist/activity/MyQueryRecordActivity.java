@@ -73,11 +73,14 @@ public class MyQueryRecordActivity extends Activity implements
 
 	/**
 	 * Created on the main thread, so handleMessage runs there even though loadData posts from a
-	 * worker thread. msg.what carries the list size after an append.
+	 * worker thread. The batch in msg.obj is appended here, and msg.what carries the list size
+	 * after the append.
 	 */
 	private Handler mHandler = new Handler() {
 
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
+			mAllList.addAll((ArrayList<QueryRecord>) msg.obj);//将数据码进入集合
 
 			// Size is compared with total (20). Each load appends 5, so from an empty start the
 			// sizes are 5, 10, 15 (more) and 20 (full).
@@ -115,11 +118,14 @@ public class MyQueryRecordActivity extends Activity implements
 				listview_footer_more.setText(R.string.load_empty);
 			}
 
-			// Every outcome hides both progress indicators and brings back the refresh button.
+			// Every outcome hides both progress indicators, brings back the refresh button and
+			// completes a pull-to-refresh.
 			listview_footer_progress.setVisibility(View.GONE);
 
 			mTitleProgress.setVisibility(View.GONE);
 			refreshButton.setVisibility(View.VISIBLE);
+			listView.onRefreshComplete(getString(R.string.pull_to_refresh_update)
+					+ new Date().toLocaleString());
 
 		}
 
@@ -292,9 +298,11 @@ public class MyQueryRecordActivity extends Activity implements
 
 						Log.d(TAG, "setOnRefreshListener.....onRefresh");
 
-						// At exactly total records, a refresh still loads 5 more.
-						if (mAllList.size() <= total) {
-
+						// At exactly total records, a refresh still loads 5 more. While a load is
+						// running the pull waits for it, so two threads never share limit.
+						if (mAllList.size() <= total
+								&& StringUtils.toInt(listView.getTag()) != LISTVIEW_DATA_LOADING) {
+							listView.setTag(LISTVIEW_DATA_LOADING);
 							mTitleProgress.setVisibility(View.VISIBLE);
 							refreshButton.setVisibility(View.GONE);
 
@@ -322,15 +330,14 @@ public class MyQueryRecordActivity extends Activity implements
 
 			public void run() {
 
-				// Each load replaces limit with a fresh batch of 5 and appends it, so records
-				// accumulate and are never reset.
+				// Each load replaces limit with a fresh batch of 5, which the handler appends on
+				// the main thread, so records accumulate and are never reset.
 				limit.clear();
 				limit = queryLimit();
-				//将数据码进入集合
-				mAllList.addAll(limit);
 
 				Message msg = Message.obtain();
-				msg.what = mAllList.size();
+				msg.what = mAllList.size() + limit.size();
+				msg.obj = limit;
 				mHandler.sendMessage(msg);
 			};
 

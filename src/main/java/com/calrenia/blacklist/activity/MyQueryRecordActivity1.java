@@ -216,8 +216,10 @@ public class MyQueryRecordActivity1 extends Activity implements OnClickListener 
 			public void onRefresh() {
 				Log.d(TAG, "setOnRefreshListener.....onRefresh");
 
-				// Uses the same backward paging as the scroll listener.
-				if (mAllList.size() < total) {
+				// Uses the same backward paging as the scroll listener. While a load is running the
+				// pull waits for it, so two threads never share limit.
+				if (mAllList.size() < total && StringUtils.toInt(lv.getTag()) != LISTVIEW_DATA_LOADING) {
+					lv.setTag(LISTVIEW_DATA_LOADING);
 					mTitleProgress.setVisibility(View.VISIBLE);
 					refreshButton.setVisibility(View.GONE);
 					if (startId >= 10) {
@@ -294,6 +296,8 @@ public class MyQueryRecordActivity1 extends Activity implements OnClickListener 
 			lv_foot_progress.setVisibility(ProgressBar.GONE);
 			mTitleProgress.setVisibility(View.GONE);
 			refreshButton.setVisibility(View.VISIBLE);
+			lv.onRefreshComplete(getString(R.string.pull_to_refresh_update)
+					+ new Date().toLocaleString());
 		}
 	};
 
