@@ -221,6 +221,18 @@ public class CourtTest {
 		assertEquals("ls654321", app().getSharedPreferences("saved_account_pwd", 0).getString("password", null));
 		LoginDialog again = Robolectric.buildActivity(LoginDialog.class).setup().get();
 		assertEquals("lisi", ((EditText) again.findViewById(R.id.login_account)).getText().toString());
+		// A refusal is told and its progress dialog goes away.
+		((EditText) again.findViewById(R.id.login_password)).setText("ls000000");
+		again.findViewById(R.id.login_btn_login).performClick();
+		waitFor("the refusal", () -> "登陆出错".equals(TestHost.lastToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		// Logging in without remember me forgets the saved password.
+		((EditText) again.findViewById(R.id.login_password)).setText("ls654321");
+		((android.widget.CheckBox) again.findViewById(R.id.login_checkbox_rememberMe)).setChecked(false);
+		again.findViewById(R.id.login_btn_login).performClick();
+		waitFor("the dialog to close", again::isFinishing);
+		LoginDialog third = Robolectric.buildActivity(LoginDialog.class).setup().get();
+		assertEquals("", ((EditText) third.findViewById(R.id.login_password)).getText().toString());
 
 		CourtQueryActivity retried = Robolectric.buildActivity(CourtQueryActivity.class).setup().get();
 		ListView list = (ListView) retried.findViewById(R.id.court_listview);

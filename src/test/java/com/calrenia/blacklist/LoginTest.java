@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.ViewSwitcher;
@@ -65,8 +66,20 @@ public class LoginTest {
 		assertEquals("zhangsan", ((EditText) again.findViewById(R.id.login_account)).getText().toString());
 		assertEquals("zs123456", ((EditText) again.findViewById(R.id.login_password)).getText().toString());
 		((EditText) again.findViewById(R.id.login_yanzhengma)).setText(Code.getInstance().getCode());
+		((CheckBox) again.findViewById(R.id.login_checkbox_rememberMe)).setChecked(false);
 		again.findViewById(R.id.login_btn_login).performClick();
 		waitFor("the dialog to close", again::isFinishing);
+		// Not remembered this time: the next dialog is empty.
+		LoginDialog1 third = Robolectric.buildActivity(LoginDialog1.class).setup().get();
+		assertEquals("", ((EditText) third.findViewById(R.id.login_account)).getText().toString());
+	}
+
+	@Test
+	public void loginWithoutRememberMeLogsInAPasswordWithUrlCharacters() throws Exception {
+		LoginDialog1 dialog = Robolectric.buildActivity(LoginDialog1.class).setup().get();
+		((CheckBox) dialog.findViewById(R.id.login_checkbox_rememberMe)).setChecked(false);
+		submitLogin(dialog, "wangwu", "ww+2016&");
+		waitFor("login", ((AppContext) app())::isLogin);
 	}
 
 	@Test

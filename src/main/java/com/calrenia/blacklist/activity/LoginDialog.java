@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -205,7 +206,7 @@ public class LoginDialog extends IdeaCodeActivity {
 				sb.append("&");
 				sb.append("userid=").append(name);
 				sb.append("&");
-				sb.append("password=").append(loginPasWord);
+				sb.append("password=").append(Uri.encode(loginPasWord));
 				sb.append("&sessionid=").append(sessionid);
 				sb.append("&version=").append(
 						AppContext.config_file.substring(0, 10));
@@ -263,6 +264,10 @@ public class LoginDialog extends IdeaCodeActivity {
 														"用户名和密码保存成功",
 														Toast.LENGTH_SHORT)
 														.show();
+											} else {// 不记住：忘掉上次保存的密码
+												getSharedPreferences("saved_account_pwd", MODE_PRIVATE).edit()
+														.putBoolean(IS_SAVE_PASSWORD, false)
+														.remove("password").commit();
 											}
 											Log.d(TAG,
 													"进入主界面UIMainActivity"
@@ -280,7 +285,10 @@ public class LoginDialog extends IdeaCodeActivity {
 											Toast.makeText(LoginDialog.this,
 													"登陆出错", Toast.LENGTH_SHORT)
 													.show();
+											dialogProgress.dismiss();
 										}
+									} else {
+										mhandler.sendEmptyMessage(0);
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -305,7 +313,7 @@ public class LoginDialog extends IdeaCodeActivity {
 						Map<String, String> map = new HashMap<String, String>();
 
 						map.put("Content-Type",
-								"application/x-www-form-urldecoded");
+								"application/x-www-form-urlencoded");
 
 						return map;
 					}
@@ -407,6 +415,12 @@ public class LoginDialog extends IdeaCodeActivity {
 			if (pwd != null)
 				mPwd.setText(pwd);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
 	}
 
 	private void initView() {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -177,6 +178,12 @@ public class LoginDialog1 extends Activity implements View.OnClickListener {
         }
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
+
 	public void onClick(View v) {
 		
 		switch (v.getId()) {
@@ -257,6 +264,7 @@ public class LoginDialog1 extends Activity implements View.OnClickListener {
 				Toast.makeText(this, R.string.error_account, Toast.LENGTH_SHORT).show();
 			}
 		     mViewSwitcher.showPrevious();
+		     btn_close.setVisibility(View.VISIBLE);
 		     return;
 		}
 		
@@ -271,6 +279,7 @@ public class LoginDialog1 extends Activity implements View.OnClickListener {
 				Toast.makeText(this, R.string.error_password, Toast.LENGTH_SHORT).show();
 			}
 			mViewSwitcher.showPrevious();
+			btn_close.setVisibility(View.VISIBLE);
 			return;
 		}
 		if (!ConnectionDetector.isNetworkAvailable(this)) {
@@ -284,7 +293,7 @@ public class LoginDialog1 extends Activity implements View.OnClickListener {
 		sb.append("&");
 		sb.append("userid=").append(name);
 		sb.append("&");
-		sb.append("password=").append(loginPasWord);
+		sb.append("password=").append(Uri.encode(loginPasWord));
 		sb.append("&sessionid=").append(sessionid);	
 		sb.append("&version=").append(AppContext.config_file.substring(0, 10));	
 		String path = sb.toString();
@@ -324,18 +333,18 @@ public class LoginDialog1 extends Activity implements View.OnClickListener {
 										editor.putString("password", loginPasWord);
 										editor.putString("sessionid", sessionid);
 										editor.commit();
-										
-										//保存登录信息
-										final User user = new User();
-										user.setAccount(name);
-										Log.d(TAG, user.getAccount());
-										user.setPwd(loginPasWord);
-										user.setRememberMe(isRememberMe);
-										Log.d(TAG, user.isRememberMe()+"");
-										user.setUid(111);
-										user.setLocation("0");
-										ac.saveLoginInfo(user);
 									}
+									
+									//保存登录信息：不记住时也要记下已登录，但不存密码
+									final User user = new User();
+									user.setAccount(name);
+									Log.d(TAG, user.getAccount());
+									user.setPwd(isRememberMe ? loginPasWord : null);
+									user.setRememberMe(isRememberMe);
+									Log.d(TAG, user.isRememberMe()+"");
+									user.setUid(111);
+									user.setLocation("0");
+									ac.saveLoginInfo(user);
 
 									Log.d(TAG, "进入主界面UIMainActivity");
 									
@@ -350,7 +359,10 @@ public class LoginDialog1 extends Activity implements View.OnClickListener {
 								}else{
 									Toast.makeText(LoginDialog1.this, "登陆出错", Toast.LENGTH_SHORT).show();
 									mViewSwitcher.showPrevious();
+									btn_close.setVisibility(View.VISIBLE);
 								}
+							}else{
+								mhandler.sendEmptyMessage(0);
 							}
 						}catch(JSONException e){
 							e.printStackTrace();
@@ -381,7 +393,7 @@ public class LoginDialog1 extends Activity implements View.OnClickListener {
 			
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				Map<String, String> map = new HashMap<String, String>();
-				map.put("Content-Type", "application/x-www-form-urldecoded");
+				map.put("Content-Type", "application/x-www-form-urlencoded");
 				return map;
 			}
 			
