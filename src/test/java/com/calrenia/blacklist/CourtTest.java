@@ -144,8 +144,10 @@ public class CourtTest {
 
 		EditText legal = (EditText) court.findViewById(R.id.legal_representative_edit);
 		legal.setText("王建国");
+		long threads = TestHost.volleyThreads();
 		court.findViewById(R.id.imagebutton_search).performClick();
 		waitFor("the search", () -> rows(list) == 4);
+		assertEquals("the search reuses the request queue", threads, TestHost.volleyThreads());
 		assertEquals(text(R.string.load_full), footer(list));
 
 		// Focusing the field pops its history; picking fills the field.

@@ -12,6 +12,7 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -70,7 +71,9 @@ public class EnterpriseBlacklistTest {
 		BlackListOfCourtActivity list = openList(R.id.baoli_button);
 		assertEquals(app().getString(R.string.factoring_blacklist_conditions_query_text), text(list, R.id.titletextview));
 
+		long threads = TestHost.volleyThreads();
 		search(list, R.id.enterprise_name_edit, "科技", 4);
+		assertEquals("the search reuses the request queue", threads, TestHost.volleyThreads());
 		for (int i = 0; i < 4; i++) {
 			assertTrue(text(row(list, i), R.id.enterprise_name_textview).contains("科技"));
 		}
@@ -119,6 +122,21 @@ public class EnterpriseBlacklistTest {
 
 		detail.findViewById(R.id.main_head_back_button).performClick();
 		assertEquals(1, next(detail, BlackListOfCourtActivity.class).getIntent().getIntExtra("flag", -1));
+	}
+
+	@Test
+	public void factoringListFromTheCacheKeepsItsFlag() throws Exception {
+		BlackListOfCourtActivity list = openList(R.id.baoli_button);
+		ListAdapter fromServer = adapter(list);
+		// Without a network the same search is answered from the cache.
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		list.findViewById(R.id.imagebutton_search).performClick();
+		waitFor("the cached list", () -> adapter(list) != fromServer && rows(list) == 20);
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app(), BlackListOfCourtActivity.class);
+		shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		row(list, 0).performClick();
+		assertEquals("1", shadowOf(list).getNextStartedActivity().getStringExtra("flag"));
 	}
 
 	@Test

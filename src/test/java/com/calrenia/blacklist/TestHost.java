@@ -12,6 +12,7 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.android.volley.NetworkDispatcher;
 import com.calrenia.blacklist.activity.LoginDialog1;
 import com.calrenia.blacklist.common.util.Code;
 import com.calrenia.blacklist.logic.MainService;
@@ -20,6 +21,8 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -83,14 +86,29 @@ public final class TestHost {
 			service.destroy();
 			service = null;
 		}
+		for (Thread thread : workers()) {
+			thread.interrupt();
+			thread.join(5000);
+		}
+	}
+
+	/** The threads running MainService's task loop. */
+	public static List<Thread> workers() {
+		List<Thread> workers = new ArrayList<>();
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
 			for (StackTraceElement frame : thread.getStackTrace()) {
 				if (frame.getClassName().equals(MainService.class.getName()) && frame.getMethodName().equals("run")) {
-					thread.interrupt();
-					thread.join(5000);
+					workers.add(thread);
+					break;
 				}
 			}
 		}
+		return workers;
+	}
+
+	/** The live network threads of every Volley request queue the app has started. */
+	public static long volleyThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
 	}
 
 	/** Runs the main looper until the condition holds, failing after 15 seconds. */

@@ -29,6 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class BlackListUtil {
+	private static RequestQueue mQueue;//所有请求共用一个队列
 	
 	public static String TAG="BlackListUtil";
 	public static String courtname="";
@@ -48,7 +49,7 @@ public class BlackListUtil {
 	    	if(!legalrepresentative.equals(""))
 	    		requeststr=requeststr+"&inchargename="+URLEncoder.encode(legalrepresentative, "UTF-8");
 	    	if(!organizationcode.equals(""))
-	    		requeststr=requeststr+"&orgnum="+organizationcode;
+	    		requeststr=requeststr+"&orgnum="+URLEncoder.encode(organizationcode, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -65,7 +66,7 @@ public class BlackListUtil {
 	    }
 	    else
 	    {
-		    	RequestQueue mQueue = Volley.newRequestQueue(context);
+		    	if(mQueue==null) mQueue = Volley.newRequestQueue(context);
 		        Log.d(TAG, Constants.GET_BLACKLIST_URL);
 		    	HTTPSTrustManager.allowAllSSL();
 		        StringRequest stringRequest = new StringRequest(Request.Method.POST,Constants.GET_BLACKLIST_URL+requeststr,
@@ -92,7 +93,7 @@ public class BlackListUtil {
 				            @Override
 				            public Map<String, String> getHeaders() throws AuthFailureError {
 				                HashMap<String, String> map = new HashMap<String, String>();
-				                map.put("Content-Type", "application/x-www-form-urldecoded");
+				                map.put("Content-Type", "application/x-www-form-urlencoded");
 				                return map;
 				            }
 				            @Override

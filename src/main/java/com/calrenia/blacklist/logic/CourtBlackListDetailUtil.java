@@ -24,6 +24,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CourtBlackListDetailUtil {
+	private static RequestQueue mQueue;//所有请求共用一个队列
 	public static final String TAG="BlackListDetailUtil";
 	//获取涉法企业详情
 		public static void getBlackListDetail(final Context context,boolean isRefresh,final String masrefcode,final Handler recedatahanlder)
@@ -41,7 +42,7 @@ public class CourtBlackListDetailUtil {
 	    		recedatahanlder.sendMessage(message);
 		    }else
 		    {
-		        RequestQueue mQueue = Volley.newRequestQueue(context);
+		        if(mQueue==null) mQueue = Volley.newRequestQueue(context);
 		        HTTPSTrustManager.allowAllSSL();
 		        StringRequest stringRequest = new StringRequest(Request.Method.POST,Constants.GET_BLACKLISTDETAIL_COURT_URL+requeststr,
 		        		new Response.Listener<String>() {
@@ -67,7 +68,7 @@ public class CourtBlackListDetailUtil {
 				            @Override
 				            public Map<String, String> getHeaders() throws AuthFailureError {
 				                HashMap<String, String> map = new HashMap<String, String>();
-				                map.put("Content-Type", "application/x-www-form-urldecoded");
+				                map.put("Content-Type", "application/x-www-form-urlencoded");
 				                return map;
 				            }
 				            @Override

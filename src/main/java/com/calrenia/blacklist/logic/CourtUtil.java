@@ -29,6 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CourtUtil {
+	private static RequestQueue mQueue;//所有请求共用一个队列
 
 	public static String TAG="CourtUtil";
 	//获得法院列表
@@ -68,7 +69,7 @@ public class CourtUtil {
 	    else
 	    {
 	    	Log.d(TAG, Constants.GET_COURT_URL);
-	        RequestQueue mQueue = Volley.newRequestQueue(context);
+	        if(mQueue==null) mQueue = Volley.newRequestQueue(context);
 	        HTTPSTrustManager.allowAllSSL();
 	        StringRequest stringRequest = new StringRequest(Request.Method.POST,Constants.GET_COURT_URL+requeststr,
 	        		new Response.Listener<String>() {
@@ -94,7 +95,7 @@ public class CourtUtil {
 			            @Override
 			            public Map<String, String> getHeaders() throws AuthFailureError {
 			                HashMap<String, String> map = new HashMap<String, String>();
-			                map.put("Content-Type", "application/x-www-form-urldecoded");
+			                map.put("Content-Type", "application/x-www-form-urlencoded");
 			                return map;
 			            }
 			            @Override

@@ -26,6 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class EnterpriseBlackListDetailUtil {
+	private static RequestQueue mQueue;//所有请求共用一个队列
 	public static final String TAG="EnterpriseBlackListDetailUtil";
 	
     //获取企业黑名单详情
@@ -44,7 +45,7 @@ public class EnterpriseBlackListDetailUtil {
     		hanlder.sendMessage(message);
 	    }else
 	    {
-		        RequestQueue mQueue = Volley.newRequestQueue(context);
+		        if(mQueue==null) mQueue = Volley.newRequestQueue(context);
 		        Log.d(TAG, Constants.GET_ENTERPRISE_BLACKLIST_DETAIL_URL);
 		        HTTPSTrustManager.allowAllSSL();
 		        StringRequest stringRequest = new StringRequest(Request.Method.POST,Constants.GET_ENTERPRISE_BLACKLIST_DETAIL_URL+requeststr,
@@ -71,7 +72,7 @@ public class EnterpriseBlackListDetailUtil {
 				            @Override
 				            public Map<String, String> getHeaders() throws AuthFailureError {
 				                HashMap<String, String> map = new HashMap<String, String>();
-				                map.put("Content-Type", "application/x-www-form-urldecoded");
+				                map.put("Content-Type", "application/x-www-form-urlencoded");
 				                return map;
 				            }
 				            @Override

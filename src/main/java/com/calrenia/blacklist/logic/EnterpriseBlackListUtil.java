@@ -34,6 +34,7 @@ import org.json.JSONObject;
  *
  */
 public class EnterpriseBlackListUtil {
+	private static RequestQueue mQueue;//所有请求共用一个队列
 	@SuppressWarnings("deprecation")
 	public static void getEnterpriseBlackListForList(final Context context,final Paging p,final boolean isRefresh,String enterprisename,String legalrepresentative,String organizationcode,final int flag,final Handler hanlder,final int taskid)
 	{
@@ -52,7 +53,7 @@ public class EnterpriseBlackListUtil {
 				requeststr=requeststr+"&inchargename="+URLEncoder.encode(legalrepresentative,"UTF-8");
 			}
 			if(!organizationcode.equals("")){
-				requeststr=requeststr+"&orgnum="+organizationcode;
+				requeststr=requeststr+"&orgnum="+URLEncoder.encode(organizationcode,"UTF-8");
 			}
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
@@ -65,12 +66,13 @@ public class EnterpriseBlackListUtil {
 			Message message=hanlder.obtainMessage();
 			message.what=taskid;
 			message.obj=result;
+			message.arg1=flag;
 			hanlder.sendMessage(message);
 
 		}
 		else//发送网络请求
 		{
-			RequestQueue mQueue = Volley.newRequestQueue(context);
+			if(mQueue==null) mQueue = Volley.newRequestQueue(context);
 			HTTPSTrustManager.allowAllSSL();//跳过https证书验证
 			Log.d("EnterpriseBlackListUtil", Constants.GET_ENTERPRISE_BLACKLIST_URL);
 			StringRequest stringRequest =new StringRequest(
@@ -109,7 +111,7 @@ public class EnterpriseBlackListUtil {
 				//重写这个函数，返回报头信息，设置request编码方式
 				public Map<String, String> getHeaders() throws AuthFailureError {
 					Map<String, String> map = new HashMap<String, String>();
-					map.put("Content-Type", "application/x-www-form-urldecoded");
+					map.put("Content-Type", "application/x-www-form-urlencoded");
 					return map;
 				}
 
