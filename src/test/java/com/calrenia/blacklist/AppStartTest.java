@@ -3,16 +3,20 @@ package com.calrenia.blacklist;
 import static com.calrenia.blacklist.TestHost.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.calrenia.blacklist.activity.Main2Activity;
+import com.calrenia.blacklist.logic.MainService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 
 /** Starts the app from its launcher and leaves a picture of the home screen in target/screens. */
@@ -35,11 +41,33 @@ public class AppStartTest {
 	}
 
 	@Test
+	public void leavingTheStartScreenBeforeItHandsOverOpensNothing() throws Exception {
+		Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+		Robolectric.buildActivity(AppStart.class, launch).setup().pause().stop().destroy();
+		TestHost.runStartedService();
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(app()).getNextStartedActivity());
+	}
+
+	@Test
+	public void startingTheServiceAgainKeepsOneWorker() throws Exception {
+		ServiceController<MainService> service = Robolectric.buildService(MainService.class).create()
+				.startCommand(0, 1).startCommand(0, 2);
+		Thread.sleep(300);
+		int workers = TestHost.workers().size();
+		service.destroy();
+		assertEquals(1, workers);
+	}
+
+	@Test
 	public void launcherStartsServiceThenOpensHome() throws Exception {
 		Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-		AppStart start = Robolectric.buildActivity(AppStart.class, launch).setup().get();
+		ActivityController<AppStart> controller = Robolectric.buildActivity(AppStart.class, launch).setup();
+		AppStart start = controller.get();
 		TestHost.runStartedService();
 		TestHost.waitFor("the start screen to hand over", start::isFinishing);
+		controller.pause().stop().destroy();
 
 		Main2Activity home = TestHost.next(start, Main2Activity.class);
 		int[] buttons = { R.id.courtQuery_btn, R.id.enterprise_button, R.id.baoli_button, R.id.myrecord_button,

@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Court query, one court's blacklist with its search history, and an entry's detail. */
@@ -78,6 +79,9 @@ public class CourtTest {
 		scrollToEnd(list);
 		waitFor("no page 3", () -> text(R.string.load_full).equals(footer(list)));
 		assertEquals(25, rows(list));
+		// A search after scrolling starts again at page 1.
+		query.findViewById(R.id.imagebutton_search).performClick();
+		waitFor("page 1 of the search", () -> rows(list) == 20);
 
 		query.findViewById(R.id.main_head_refresh_button).performClick();
 		waitFor("page 1 again", () -> rows(list) == 20);
@@ -204,6 +208,13 @@ public class CourtTest {
 			assertEquals("zhangsan", saved.getString(1));
 			assertEquals(100, saved.getInt(2));
 		}
+
+		// Turned sideways, the screen is built again and shows the detail again.
+		ActivityController<BlackListDetailOfCourtActivity> turned = Robolectric
+				.buildActivity(BlackListDetailOfCourtActivity.class, detail.getIntent()).setup().recreate();
+		waitFor("the detail again", () -> turned.get().findViewById(R.id.main_head_progress).getVisibility() == View.GONE);
+		assertEquals(name.getText().toString(),
+				((EditText) turned.get().findViewById(R.id.enterprise_or_people_name_edit)).getText().toString());
 
 		detail.findViewById(R.id.main_head_back_button).performClick();
 		assertEquals(COURT, next(detail, BlackListOfCourtActivity.class).getIntent().getStringExtra("courtname"));

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Enterprise (flag 0) and factoring (flag 1) blacklists and their detail, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +117,12 @@ public class EnterpriseBlacklistTest {
 		assertTab(detail, R.id.tab_three);
 		assertEquals("2015-10-19", text(detail, R.id.acceptdate));
 		assertTrue(Integer.parseInt(text(detail, R.id.qrycount)) > 0);
+
+		// Turned sideways, the screen is built again and shows the detail again.
+		ActivityController<BlacklistDetailOfEnterpriseActivity> turned = Robolectric
+				.buildActivity(BlacklistDetailOfEnterpriseActivity.class, detail.getIntent()).setup().recreate();
+		waitFor("the detail again", () -> turned.get().findViewById(R.id.main_head_progress).getVisibility() == View.GONE);
+		assertEquals("深圳华盛电子科技有限公司", text(turned.get(), R.id.custname));
 
 		QueryRecord saved = AppContext.datahelper.getQueryRecord().get(0);
 		assertEquals("F0005 深圳华盛电子科技有限公司 1", saved.getId() + " " + saved.getKey() + " " + saved.getFlag());

@@ -13,8 +13,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -28,6 +30,7 @@ import com.calrenia.blacklist.activity.Main2Activity;
 import com.calrenia.blacklist.activity.MyQueryRecordActivity1;
 import com.calrenia.blacklist.activity.Setting;
 import com.calrenia.blacklist.app.AppContext;
+import com.calrenia.blacklist.common.util.ConnectionDetector;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -149,6 +152,15 @@ public class TabsTest {
 		assertEquals("关于示例科技", ((TextView) about.findViewById(R.id.systv)).getText().toString());
 		about.findViewById(R.id.back).performClick();
 		assertTrue(about.isFinishing());
+	}
+
+	@Test
+	public void gpsSettingsOpenTheLocationPageWhenGpsIsOff() {
+		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE))
+				.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		ConnectionDetector.openGPSSettings(about);
+		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(about).getNextStartedActivity().getAction());
 	}
 
 	/** The five buttons, then the carousel's first three pages. */

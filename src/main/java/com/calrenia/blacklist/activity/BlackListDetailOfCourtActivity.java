@@ -53,7 +53,9 @@ public class BlackListDetailOfCourtActivity extends IdeaCodeActivity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// 页面由initFragments重新建立：旋转或恢复时不让FragmentManager重建旧页面，
+		// 它们只能用布局参数构造，而详情也只交给新建的页面
+		super.onCreate(null);
 		Log.d(TAG, "onCreate");
 		setContentView(R.layout.blacklist_detail);
 		courtname = getIntent().getStringExtra("courtname");

@@ -69,7 +69,9 @@ public class BlacklistDetailOfEnterpriseActivity extends IdeaCodeActivity
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// 页面由initFragments重新建立：旋转或恢复时不让FragmentManager重建旧页面，
+		// 它们只能用布局参数构造，而详情也只交给新建的页面
+		super.onCreate(null);
 		Log.d(TAG, "onCreate");
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.enterprise_blacklist_condition_query);

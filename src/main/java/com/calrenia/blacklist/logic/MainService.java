@@ -14,11 +14,13 @@ import com.calrenia.blacklist.entity.EnterpriseBlackListDetail;
 import com.calrenia.blacklist.entity.Paging;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 public class MainService extends Service implements Runnable {
 	private String tag="MainService";
 	public static boolean isrun = false;
-	private static ArrayList<Task> allTask = new ArrayList<Task>();
+	private static List<Task> allTask = Collections.synchronizedList(new ArrayList<Task>());//界面线程添加，工作线程取出
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -46,6 +48,7 @@ public class MainService extends Service implements Runnable {
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
 		Log.d(tag, "onStart");
+		if (isrun) return;//再次启动时已有工作线程在运行
 		isrun = true;
 		Thread t = new Thread(this);//运行主线程
 		t.start();
@@ -148,6 +151,7 @@ public class MainService extends Service implements Runnable {
 				break;
 			case 0:
 				IdeaCodeActivity appstartactivity=AppManager.getAppManager().getActivityByName("AppStart");
+				if(appstartactivity!=null)//启动界面已关闭时不再进入首页
 				appstartactivity.refresh(msg.what, msg.obj,msg.arg1);
 				break;
 			}

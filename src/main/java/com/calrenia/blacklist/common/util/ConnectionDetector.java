@@ -117,7 +117,7 @@ public class ConnectionDetector {
 		if (isGpsEnabled(context)) {
 			Log.e(TAG, "GPS is enabled, no need to open!");
 		} else {
-			Intent intent = new Intent(Settings.ACTION_SECURITY_SETTINGS);
+			Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 			context.startActivity(intent);
 		}
 	}
