@@ -11,9 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.DatePickerDialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -33,8 +31,6 @@ import com.calrenia.blacklist.activity.BlackListOfCourtActivity;
 import com.calrenia.blacklist.activity.CourtQueryActivity;
 import com.calrenia.blacklist.activity.LoginDialog;
 import com.calrenia.blacklist.app.AppContext;
-
-import java.util.Collections;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -179,9 +175,7 @@ public class CourtTest {
 	public void detailShowsBothTabsIsSavedAndGoesBack() throws Exception {
 		BlackListOfCourtActivity court = openCourt();
 		ListView list = (ListView) court.findViewById(R.id.blacklist_listview);
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(app(), BlackListOfCourtActivity.class);
-		shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		TestHost.showOnTop(BlackListOfCourtActivity.class);
 		relayout(list);
 		list.getChildAt(1).performClick();
 

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -26,8 +24,6 @@ import com.calrenia.blacklist.activity.BlacklistDetailOfEnterpriseActivity;
 import com.calrenia.blacklist.activity.Main2Activity;
 import com.calrenia.blacklist.app.AppContext;
 import com.calrenia.blacklist.entity.QueryRecord;
-
-import java.util.Collections;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -95,9 +91,7 @@ public class EnterpriseBlacklistTest {
 	@Test
 	public void detailShowsThreeTabsSavesTheLookAndGoesBack() throws Exception {
 		BlackListOfCourtActivity list = openList(R.id.baoli_button);
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(app(), BlackListOfCourtActivity.class);
-		shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		TestHost.showOnTop(BlackListOfCourtActivity.class);
 		row(list, 4).performClick();
 		BlacklistDetailOfEnterpriseActivity detail = next(list, BlacklistDetailOfEnterpriseActivity.class);
 		assertEquals(app().getString(R.string.baoli_blacklist_detail), text(detail, R.id.systv));
@@ -139,9 +133,7 @@ public class EnterpriseBlacklistTest {
 		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		list.findViewById(R.id.imagebutton_search).performClick();
 		waitFor("the cached list", () -> adapter(list) != fromServer && rows(list) == 20);
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(app(), BlackListOfCourtActivity.class);
-		shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		TestHost.showOnTop(BlackListOfCourtActivity.class);
 		row(list, 0).performClick();
 		assertEquals("1", shadowOf(list).getNextStartedActivity().getStringExtra("flag"));
 	}

@@ -8,10 +8,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.calrenia.blacklist.activity.HelpActivity;
 import com.calrenia.blacklist.activity.HelpCenterActivity;
@@ -55,7 +53,7 @@ public class HelpTest {
 		TestHost.scrollToEnd(list);
 		questions(help, 20);
 		// The second page reaches the total of 20: the list is full, with no third request.
-		assertEquals(app().getString(R.string.load_full), footer(list));
+		assertEquals(app().getString(R.string.load_full), Lists.footer(list));
 
 		Lists.touch(Lists.row(list, 3));
 		assertEquals(ANSWER_3, answer(help));
@@ -82,7 +80,7 @@ public class HelpTest {
 		Lists.pull(helpList);
 		TestHost.scrollToEnd(centerList);
 		String error = app().getString(R.string.load_error);
-		waitFor("both failures", () -> error.equals(footer(helpList)) && error.equals(footer(centerList)));
+		waitFor("both failures", () -> error.equals(Lists.footer(helpList)) && error.equals(Lists.footer(centerList)));
 		assertFalse(Lists.refreshing(helpList));
 
 		TestHost.startServer();
@@ -125,11 +123,6 @@ public class HelpTest {
 		ListView list = (ListView) help.findViewById(R.id.listview);
 		waitFor(count + " questions", () -> list.getAdapter().getCount() == count + 2);
 		return list;
-	}
-
-	private static String footer(ListView list) {
-		View footer = list.getAdapter().getView(list.getCount() - 1, null, list);
-		return ((TextView) footer.findViewById(R.id.listview_foot_more)).getText().toString();
 	}
 
 	private static String answer(Activity help) {

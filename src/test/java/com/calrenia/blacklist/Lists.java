@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 /** Drives a screen's list as a finger would: pull it down, touch a row. */
 final class Lists {
@@ -25,6 +26,12 @@ final class Lists {
 		list.setSelection(position);
 		shadowOf(Looper.getMainLooper()).idle();
 		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** The text of the list's footer ("more", "loading", "full", "error" or "empty"). */
+	static String footer(ListView list) {
+		View footer = list.getAdapter().getView(list.getCount() - 1, null, list);
+		return ((TextView) footer.findViewById(R.id.listview_foot_more)).getText().toString();
 	}
 
 	/** Whether the pull-to-refresh header still shows that it is refreshing. */

@@ -62,7 +62,7 @@ public class RecordsTest {
 		TestHost.scrollToEnd(list);
 		waitFor("the last five", () -> list.getAdapter().getCount() == 27);
 		assertEquals("name1", name(list, 24));
-		assertEquals(app().getString(R.string.load_full), footer(list));
+		assertEquals(app().getString(R.string.load_full), Lists.footer(list));
 		Lists.pull(list);
 		assertEquals("已经加载完成无更多数据", lastToast());
 
@@ -98,7 +98,7 @@ public class RecordsTest {
 	public void emptyTableShowsEmptyState() throws Exception {
 		ListView list = (ListView) Robolectric.buildActivity(MyQueryRecordActivity1.class).setup().get()
 				.findViewById(R.id.listView);
-		waitFor("the empty state", () -> app().getString(R.string.load_empty).equals(footer(list)));
+		waitFor("the empty state", () -> app().getString(R.string.load_empty).equals(Lists.footer(list)));
 	}
 
 	private static ListView firstPage(Activity records, String first, String last) throws InterruptedException {
@@ -107,10 +107,6 @@ public class RecordsTest {
 		assertEquals(first, name(list, 0));
 		assertEquals(last, name(list, 9));
 		return list;
-	}
-
-	private static String footer(ListView list) {
-		return text(list, list.getCount() - 1, R.id.listview_foot_more);
 	}
 
 	private static String name(ListView list, int row) {
