@@ -23,6 +23,7 @@ import com.calrenia.blacklist.R;
 import com.calrenia.blacklist.app.AppContext;
 import com.calrenia.blacklist.app.AppManager;
 import com.calrenia.blacklist.entity.BlackListDetail;
+import com.calrenia.blacklist.entity.TaskType;
 import com.calrenia.blacklist.logic.IdeaCodeActivity;
 import com.calrenia.blacklist.logic.MainService;
 import com.calrenia.blacklist.logic.Task;
@@ -64,7 +65,7 @@ public class BlackListDetailOfCourtActivity extends IdeaCodeActivity implements
 		initViews();
 		initFragments();
 		// 6 is not ACTION_REFRESH (2), so the first load goes out with isRefresh false.
-		loadCourtList(6);
+		loadCourtList(TaskType.TS_EXAM_SEARCH_BLACKLIST_DETAIL_OF_COURT);
 	}
 
 	private void initFragments() {
@@ -136,13 +137,13 @@ public class BlackListDetailOfCourtActivity extends IdeaCodeActivity implements
 			params.put("masrefcode", mMasRefcode);
 			// Task id 6 must match case 6 in refresh(), or the result falls into the default
 			// branch and is ignored.
-			Task ts = new Task(6, params);
+			Task ts = new Task(TaskType.TS_EXAM_SEARCH_BLACKLIST_DETAIL_OF_COURT, params);
 			MainService.newTask(ts);
 		} else {
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("isRefresh", isRefresh);
 			params.put("masrefcode", mMasRefcode);
-			Task ts = new Task(6, params);
+			Task ts = new Task(TaskType.TS_EXAM_SEARCH_BLACKLIST_DETAIL_OF_COURT, params);
 			MainService.newTask(ts);
 		}
 	}
@@ -205,7 +206,7 @@ public class BlackListDetailOfCourtActivity extends IdeaCodeActivity implements
 		refreshButton.setVisibility(View.VISIBLE);
 		int type = (Integer) param[0];
 		switch (type) {
-		case 6:
+		case TaskType.TS_EXAM_SEARCH_BLACKLIST_DETAIL_OF_COURT:
 			if (param[2] != null && (Integer) param[2] != 0) {
 				Toast.makeText(BlackListDetailOfCourtActivity.this,
 						"network error", Toast.LENGTH_LONG).show();

@@ -35,6 +35,7 @@ import com.calrenia.blacklist.app.AppManager;
 import com.calrenia.blacklist.common.util.StringUtils;
 import com.calrenia.blacklist.entity.Enterprise;
 import com.calrenia.blacklist.entity.Paging;
+import com.calrenia.blacklist.entity.TaskType;
 import com.calrenia.blacklist.logic.IdeaCodeActivity;
 import com.calrenia.blacklist.logic.MainService;
 import com.calrenia.blacklist.logic.Task;
@@ -260,9 +261,9 @@ public class BlackListOfCourtActivity extends IdeaCodeActivity  implements OnCli
 				}else{
 					
 					if(flag == 0){
-						loadCourtList(7);
+						loadCourtList(TaskType.TS_EXAM_SEARCH_ENTERPRISE_BLACKLIST);
 					}else {
-						loadCourtList(7);
+						loadCourtList(TaskType.TS_EXAM_SEARCH_ENTERPRISE_BLACKLIST);
 					}
 				}
 				
@@ -312,7 +313,7 @@ public class BlackListOfCourtActivity extends IdeaCodeActivity  implements OnCli
 			organization_code_txt.setText(R.string.search_organization_code);
 			mOrganizationCodeEdit.setHint(R.string.organizationcode_hint);
 		}else{
-			loadCourtList(7);
+			loadCourtList(TaskType.TS_EXAM_SEARCH_ENTERPRISE_BLACKLIST);
 			organization_code_txt.setText(R.string.registered_code);
 			organization_code_txt.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);//调用setGravity()方法
 			mOrganizationCodeEdit.setHint(R.string.organizationcode_hint_a);
@@ -418,11 +419,11 @@ public class BlackListOfCourtActivity extends IdeaCodeActivity  implements OnCli
 			// (next page). Without one it carries flag and uses tasks 7 and 8.
 			if(courtname!=null&&!courtname.equals("")){
 				params.put("jugement", courtname);
-				Task ts = new Task(4,params);
+				Task ts = new Task(TaskType.TS_EXAM_SEARCH_BLACKLIST,params);
 				MainService.newTask(ts);
 			}else{
 				params.put("flag", flag);
-				Task ts = new Task(7,params);
+				Task ts = new Task(TaskType.TS_EXAM_SEARCH_ENTERPRISE_BLACKLIST,params);
 				MainService.newTask(ts);
 			}
 			
@@ -438,11 +439,11 @@ public class BlackListOfCourtActivity extends IdeaCodeActivity  implements OnCli
 			
 			if(courtname!=null&&!courtname.equals("")){
 				params.put("jugement", courtname);
-				Task ts = new Task(5,params);
+				Task ts = new Task(TaskType.TS_EXAM_SEARCH_BLACKLIST_MORE,params);
 				MainService.newTask(ts);
 			}else{
 				params.put("flag", flag);
-				Task ts = new Task(8,params);
+				Task ts = new Task(TaskType.TS_EXAM_SEARCH_ENTERPRISE_BLACKLIST_MORE,params);
 				MainService.newTask(ts);
 			}
 			
@@ -456,11 +457,11 @@ public class BlackListOfCourtActivity extends IdeaCodeActivity  implements OnCli
 			params.put("organizationcode", organizationcode);
 			if(courtname!=null&&!courtname.equals("")){
 				params.put("jugement", courtname);
-				Task ts = new Task(4,params);
+				Task ts = new Task(TaskType.TS_EXAM_SEARCH_BLACKLIST,params);
 				MainService.newTask(ts);
 			}else{
 				params.put("flag", flag);
-				Task ts = new Task(7,params);
+				Task ts = new Task(TaskType.TS_EXAM_SEARCH_ENTERPRISE_BLACKLIST,params);
 				MainService.newTask(ts);
 			}
 			
@@ -479,8 +480,8 @@ public class BlackListOfCourtActivity extends IdeaCodeActivity  implements OnCli
 		// request. Ids 4 and 7 are first-page loads and 5 and 8 are next-page loads.
 		int type = (Integer) param[0];
 		switch (type) {
-			case 4:
-			case 7:
+			case TaskType.TS_EXAM_SEARCH_BLACKLIST:
+			case TaskType.TS_EXAM_SEARCH_ENTERPRISE_BLACKLIST:
 				// The list is replaced with a new adapter instance and scrolled back to the top on
 				// every first-page result.
 				lvEnterprise.onRefreshComplete(getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
@@ -525,8 +526,8 @@ public class BlackListOfCourtActivity extends IdeaCodeActivity  implements OnCli
 					}
 				}
 				break;
-			case 5:
-			case 8:
+			case TaskType.TS_EXAM_SEARCH_BLACKLIST_MORE:
+			case TaskType.TS_EXAM_SEARCH_ENTERPRISE_BLACKLIST_MORE:
 				// A failed next-page load sets ERROR. Since only MORE triggers loading, scrolling
 				// to the bottom will not retry.
 				if(param[2] != null && ((Integer) param[2]).intValue() != 0){

@@ -26,6 +26,7 @@ import com.calrenia.blacklist.R;
 import com.calrenia.blacklist.app.AppContext;
 import com.calrenia.blacklist.app.AppManager;
 import com.calrenia.blacklist.entity.EnterpriseBlackListDetail;
+import com.calrenia.blacklist.entity.TaskType;
 import com.calrenia.blacklist.logic.IdeaCodeActivity;
 import com.calrenia.blacklist.logic.MainService;
 import com.calrenia.blacklist.logic.Task;
@@ -85,7 +86,7 @@ public class BlacklistDetailOfEnterpriseActivity extends IdeaCodeActivity
 		initView();
 		initFragments();
 		// 9 is not ACTION_REFRESH, so the first request is sent with isRefresh false.
-		loadList(9);
+		loadList(TaskType.TS_EXAM_SEARCH_BLACKLIST_DETAIL_OF_ENTERPRISE);
 		Log.d(TAG, mMasRefcode + " " + flag + mActivityName);
 	}
 
@@ -106,14 +107,14 @@ public class BlacklistDetailOfEnterpriseActivity extends IdeaCodeActivity
 			params.put("masrefcode", mMasRefcode);
 			params.put("flag", flag);
 			// Task id 9 must match case 9 in refresh().
-			Task ts = new Task(9, params);
+			Task ts = new Task(TaskType.TS_EXAM_SEARCH_BLACKLIST_DETAIL_OF_ENTERPRISE, params);
 			MainService.newTask(ts);
 		} else {
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("isRefresh", isRefresh);
 			params.put("masrefcode", mMasRefcode);
 			params.put("flag", flag);
-			Task ts = new Task(9, params);
+			Task ts = new Task(TaskType.TS_EXAM_SEARCH_BLACKLIST_DETAIL_OF_ENTERPRISE, params);
 			MainService.newTask(ts);
 		}
 
@@ -131,7 +132,7 @@ public class BlacklistDetailOfEnterpriseActivity extends IdeaCodeActivity
 		int type = (Integer) param[0];
 
 		switch (type) {
-		case 9:
+		case TaskType.TS_EXAM_SEARCH_BLACKLIST_DETAIL_OF_ENTERPRISE:
 			if (param[2] != null && (Integer) param[2] != 0) {
 				Toast.makeText(BlacklistDetailOfEnterpriseActivity.this,
 						"network error", Toast.LENGTH_LONG).show();

@@ -36,6 +36,7 @@ import com.calrenia.blacklist.entity.Court;
 import com.calrenia.blacklist.entity.JugementEnty;
 import com.calrenia.blacklist.entity.Paging;
 import com.calrenia.blacklist.entity.ProvinceEntity;
+import com.calrenia.blacklist.entity.TaskType;
 import com.calrenia.blacklist.logic.IdeaCodeActivity;
 import com.calrenia.blacklist.logic.MainService;
 import com.calrenia.blacklist.logic.Task;
@@ -536,7 +537,7 @@ public class CourtQueryActivity extends IdeaCodeActivity {
             params.put("jugement", courtName);
             // Task 1 serves first load and refresh. Task 2 is used only for the next page on
             // scroll.
-            Task ts = new Task(1,params);
+            Task ts = new Task(TaskType.TS_EXAM_SEARCH_COURT,params);
         	MainService.newTask(ts);
         }else if(action == LISTVIEW_ACTION_SCROLL){
         	//查询数据
@@ -551,7 +552,7 @@ public class CourtQueryActivity extends IdeaCodeActivity {
             params.put("data1", starttime);
             params.put("date2", endtime);
             params.put("jugement", courtName);
-            Task ts = new Task(2,params);
+            Task ts = new Task(TaskType.TS_EXAM_SEARCH_COURT_MORE,params);
         	MainService.newTask(ts);
         }
         else{
@@ -567,7 +568,7 @@ public class CourtQueryActivity extends IdeaCodeActivity {
             params.put("data1", starttime);
             params.put("date2", endtime);
             params.put("jugement", courtName);
-            Task ts = new Task(1,params);
+            Task ts = new Task(TaskType.TS_EXAM_SEARCH_COURT,params);
         	MainService.newTask(ts);
         }
         
@@ -625,7 +626,7 @@ public class CourtQueryActivity extends IdeaCodeActivity {
 		switch (type) {
 		
 		// 首次加载或刷新
-		case 1:
+		case TaskType.TS_EXAM_SEARCH_COURT:
 			lvCourt.onRefreshComplete(getString(R.string.pull_to_refresh_update)+new Date().toLocaleString());
 			lvCourt.setSelection(0);
 			
@@ -681,7 +682,7 @@ public class CourtQueryActivity extends IdeaCodeActivity {
 			
 			break;
 		// 加载更多
-		case 2:
+		case TaskType.TS_EXAM_SEARCH_COURT_MORE:
 			//0为正常，非0为网络异常
 			if(param[2]== null || ((Integer)param[2]) == 0  )
 			{

@@ -37,6 +37,7 @@ import com.calrenia.blacklist.common.util.ConnectionDetector;
 import com.calrenia.blacklist.common.util.MatchUtil;
 import com.calrenia.blacklist.common.util.StringUtils;
 import com.calrenia.blacklist.common.util.Tools;
+import com.calrenia.blacklist.entity.TaskType;
 import com.calrenia.blacklist.logic.IdeaCodeActivity;
 
 import java.util.HashMap;
@@ -122,7 +123,7 @@ public class LoginDialog extends IdeaCodeActivity {
 	public void refresh(Object... param) {
 		int type = (Integer) param[0];
 		switch (type) {
-		case 99:
+		case TaskType.TS_EXAM_LOGIN:
 			if ((Integer) param[1] == 1) {
 				Toast.makeText(this, "登陆成功", Toast.LENGTH_SHORT).show();
 			}

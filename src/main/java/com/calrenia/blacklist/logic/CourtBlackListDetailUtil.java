@@ -16,6 +16,7 @@ import com.android.volley.toolbox.Volley;
 import com.calrenia.blacklist.app.AppContext;
 import com.calrenia.blacklist.common.util.Constants;
 import com.calrenia.blacklist.entity.BlackListDetail;
+import com.calrenia.blacklist.entity.TaskType;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,7 +38,7 @@ public class CourtBlackListDetailUtil {
 		    {
 	       	 	String result=(String) appContext.readObject(key);
 	       	 	Message message=recedatahanlder.obtainMessage();
-	    		message.what=6;
+	    		message.what=TaskType.TS_EXAM_SEARCH_BLACKLIST_DETAIL_OF_COURT;
 	    		message.obj=result;
 	    		recedatahanlder.sendMessage(message);
 		    }else
@@ -50,7 +51,7 @@ public class CourtBlackListDetailUtil {
 		                    public void onResponse(String response) { 
 		                        Log.d("response..........................", response);   
 		                        Message message=recedatahanlder.obtainMessage();
-		                		message.what=6;
+		                		message.what=TaskType.TS_EXAM_SEARCH_BLACKLIST_DETAIL_OF_COURT;
 		                		message.obj=response;
 		                		recedatahanlder.sendMessage(message);
 		                		appContext.saveObject(response, key);		                		
@@ -60,7 +61,7 @@ public class CourtBlackListDetailUtil {
 		                    public void onErrorResponse(VolleyError error) {
 		                    	Log.d("VolleyError............", "出错");
 		                    	 Message message=recedatahanlder.obtainMessage();
-		                    	 message.what=6;
+		                    	 message.what=TaskType.TS_EXAM_SEARCH_BLACKLIST_DETAIL_OF_COURT;
 		                    	 message.arg1=1;
 		                    	 recedatahanlder.sendMessage(message);
 		                    }

@@ -17,6 +17,7 @@ import com.calrenia.blacklist.app.AppContext;
 import com.calrenia.blacklist.common.util.Constants;
 import com.calrenia.blacklist.entity.EnterpriseBlackListDetail;
 import com.calrenia.blacklist.entity.ReasonEntity;
+import com.calrenia.blacklist.entity.TaskType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,7 +41,7 @@ public class EnterpriseBlackListDetailUtil {
 	    {
       	 	String result=(String) appContext.readObject(key);
       	 	Message message=hanlder.obtainMessage();
-      	 	message.what=9;
+      	 	message.what=TaskType.TS_EXAM_SEARCH_BLACKLIST_DETAIL_OF_ENTERPRISE;
     		message.obj=result;
     		hanlder.sendMessage(message);
 	    }else
@@ -54,7 +55,7 @@ public class EnterpriseBlackListDetailUtil {
 		                    public void onResponse(String response) { 
 		                        Log.d("response..........................", response);   
 		                        Message message=hanlder.obtainMessage();
-		                		message.what=9;
+		                		message.what=TaskType.TS_EXAM_SEARCH_BLACKLIST_DETAIL_OF_ENTERPRISE;
 		                		message.obj=response;
 		                		hanlder.sendMessage(message);
 		                		appContext.saveObject(response, key);		                		
@@ -64,7 +65,7 @@ public class EnterpriseBlackListDetailUtil {
 		                    public void onErrorResponse(VolleyError error) {
 		                    	Log.d("VolleyError............", "出错");
 		                    	 Message message=hanlder.obtainMessage();
-		                    	 message.what=9;
+		                    	 message.what=TaskType.TS_EXAM_SEARCH_BLACKLIST_DETAIL_OF_ENTERPRISE;
 		                    	 message.arg1=1;
 		                    	 hanlder.sendMessage(message);
 		                    }

@@ -12,6 +12,7 @@ import com.calrenia.blacklist.entity.Court;
 import com.calrenia.blacklist.entity.Enterprise;
 import com.calrenia.blacklist.entity.EnterpriseBlackListDetail;
 import com.calrenia.blacklist.entity.Paging;
+import com.calrenia.blacklist.entity.TaskType;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -84,7 +85,7 @@ public class MainService extends Service implements Runnable {
 			super.handleMessage(msg);
 			switch(msg.what)
 			{
-			case 1:
+			case TaskType.TS_EXAM_SEARCH_COURT:
 				/**
 				 * 收到法院信息
 				 */
@@ -95,7 +96,7 @@ public class MainService extends Service implements Runnable {
 					mCourtQueryActivity.refresh(msg.what, courtlist,msg.arg1);
 				}
 				break;
-			case 2:
+			case TaskType.TS_EXAM_SEARCH_COURT_MORE:
 				IdeaCodeActivity mCC=AppManager.getAppManager().getActivityByName("CourtQueryActivity");
 				if(mCC!=null)//如果类存在
 				{
@@ -103,8 +104,8 @@ public class MainService extends Service implements Runnable {
 					mCC.refresh(msg.what, courtlist,msg.arg1);
 				}
 				break;
-			case 4:
-			case 5:
+			case TaskType.TS_EXAM_SEARCH_BLACKLIST:
+			case TaskType.TS_EXAM_SEARCH_BLACKLIST_MORE:
 				/**
 				 * 收到法院失信列表信息
 				 */
@@ -115,7 +116,7 @@ public class MainService extends Service implements Runnable {
 					mBlackListOfCourtActivity.refresh(msg.what, mEnterprisearraylist,msg.arg1);
 				}
 				break;
-			case 6:
+			case TaskType.TS_EXAM_SEARCH_BLACKLIST_DETAIL_OF_COURT:
 				/**
 				 * 收到法院失信详情
 				 */
@@ -125,8 +126,8 @@ public class MainService extends Service implements Runnable {
 					mBlackListDetailOfCourtActivity.refresh(msg.what, CourtBlackListDetailUtil.JsonToArray((String)msg.obj),msg.arg1);	
 				}
 				break;
-			case 7:
-			case 8:
+			case TaskType.TS_EXAM_SEARCH_ENTERPRISE_BLACKLIST:
+			case TaskType.TS_EXAM_SEARCH_ENTERPRISE_BLACKLIST_MORE:
 				/**
 				 * 收到执行人库信息
 				 */
@@ -137,7 +138,7 @@ public class MainService extends Service implements Runnable {
 					mEnterpirseBlackListOfCourtActivity.refresh(msg.what, rraylist,null);	
 				}
 				break;
-			case 9:
+			case TaskType.TS_EXAM_SEARCH_BLACKLIST_DETAIL_OF_ENTERPRISE:
 				/**
 				 * 收到执行人详述信息
 				 */
@@ -149,7 +150,7 @@ public class MainService extends Service implements Runnable {
 					mBlacklistDetailOfEnterpriseActivity.refresh(msg.what, mEnterpriseBlackListDetail,msg.arg1);
 				}
 				break;
-			case 0:
+			case TaskType.TS_EXAM_GETINITIALIZEDATA:
 				IdeaCodeActivity appstartactivity=AppManager.getAppManager().getActivityByName("AppStart");
 				if(appstartactivity!=null)//启动界面已关闭时不再进入首页
 				appstartactivity.refresh(msg.what, msg.obj,msg.arg1);
@@ -167,7 +168,7 @@ public class MainService extends Service implements Runnable {
 		Log.d(tag, "doTask "+ts.getTaskID());
 		switch (ts.getTaskID())
 		{
-		case 0:
+		case TaskType.TS_EXAM_GETINITIALIZEDATA:
 			Message message=hanlder.obtainMessage();
 			message.what=ts.getTaskID();
 			message.obj=null;
@@ -176,7 +177,7 @@ public class MainService extends Service implements Runnable {
 		/**
 		 * 法院查询
 		 */
-		case 1:
+		case TaskType.TS_EXAM_SEARCH_COURT:
 			try{
 				@SuppressWarnings("unchecked")
 				Paging p =(Paging) ts.getTaskParam().get("paging");
@@ -194,7 +195,7 @@ public class MainService extends Service implements Runnable {
 		/**
 		 * 法院查询
 		 */
-		case 2:
+		case TaskType.TS_EXAM_SEARCH_COURT_MORE:
 			try{
 				@SuppressWarnings("unchecked")
 				Paging p =(Paging) ts.getTaskParam().get("paging");
@@ -212,8 +213,8 @@ public class MainService extends Service implements Runnable {
 		/**
 		 * 查询指定法院失信库
 		 */
-		case 4:
-		case 5:
+		case TaskType.TS_EXAM_SEARCH_BLACKLIST:
+		case TaskType.TS_EXAM_SEARCH_BLACKLIST_MORE:
 			try {
 				@SuppressWarnings("unchecked")
 				Paging p =(Paging) ts.getTaskParam().get("paging");
@@ -230,7 +231,7 @@ public class MainService extends Service implements Runnable {
 		/**
 		 * 查询失信详述
 		 */
-		case 6:
+		case TaskType.TS_EXAM_SEARCH_BLACKLIST_DETAIL_OF_COURT:
 			try {
 				boolean isRefresh = (Boolean) ts.getTaskParam().get("isRefresh");
 				String masrefcode = (String) ts.getTaskParam().get("masrefcode");
@@ -242,8 +243,8 @@ public class MainService extends Service implements Runnable {
 		/**
 		 * 查询执行人库
 		 */
-		case 7:
-		case 8:
+		case TaskType.TS_EXAM_SEARCH_ENTERPRISE_BLACKLIST:
+		case TaskType.TS_EXAM_SEARCH_ENTERPRISE_BLACKLIST_MORE:
 			try {
 				@SuppressWarnings("unchecked")
 				Paging p =(Paging) ts.getTaskParam().get("paging");
@@ -260,7 +261,7 @@ public class MainService extends Service implements Runnable {
 		/**
 		 * 查询执行人详述
 		 */
-		case 9:
+		case TaskType.TS_EXAM_SEARCH_BLACKLIST_DETAIL_OF_ENTERPRISE:
 			try {
 				String masrefcode = (String) ts.getTaskParam().get("masrefcode");
 				String flag=(String)ts.getTaskParam().get("flag");
