@@ -213,10 +213,9 @@ public class BlackListDetailOfCourtActivity extends IdeaCodeActivity implements
 			} else {
 				BlackListDetail mBlackListDetail = (BlackListDetail) param[1];
 				if (mBlackListDetail != null) {
-					// Mode 0 is MODE_PRIVATE. The stored username tags the history record, and is
-					// null if never saved.
+					// The stored username tags the history record, and is null if never saved.
 					SharedPreferences sp = getSharedPreferences(
-							"saved_account_pwd", 0);
+							"saved_account_pwd", MODE_PRIVATE);
 					SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					String datestr=format.format(new Date());
 					AppContext.datahelper.addRecord(mMasRefcode,

@@ -140,7 +140,7 @@ public class BlacklistDetailOfEnterpriseActivity extends IdeaCodeActivity
 				EnterpriseBlackListDetail mBlackListDetail = (EnterpriseBlackListDetail) param[1];
 				if (mBlackListDetail != null) {
 					SharedPreferences sp = getSharedPreferences(
-							"saved_account_pwd", 0);
+							"saved_account_pwd", MODE_PRIVATE);
 					SimpleDateFormat format = new SimpleDateFormat(
 							"yyyy-MM-dd HH:mm:ss");
 					String datestr = format.format(new Date());

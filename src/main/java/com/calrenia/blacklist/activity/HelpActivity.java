@@ -85,7 +85,7 @@ public class HelpActivity extends Activity implements View.OnClickListener{
 				// A short page, for example 7 rows, or the page that reaches total marks the list
 				// full. Exactly PAGE_SIZE rows with more to come keeps it in "more" mode. A count
 				// above PAGE_SIZE matches neither branch and leaves the tag unchanged.
-				if(msg.what < 10 || mPage*PAGE_SIZE >= total){//返回的size < pageSize或已到总数,说明没有数据了，直接刷新数据
+				if(msg.what < PAGE_SIZE || mPage*PAGE_SIZE >= total){//返回的size < pageSize或已到总数,说明没有数据了，直接刷新数据
 					lvHelp.setTag(LISTVIEW_DATA_FULL);
 					lvProAdapter.notifyDataSetChanged();
 					lvHelp_footer_more.setText(R.string.load_full);

@@ -76,12 +76,12 @@ public class MyQueryRecordActivity1 extends Activity implements OnClickListener 
 		Log.d(TAG, "total=" + total);
 		// The first page is the last block rows. For total 25 the calls are (15, 10), then (5,
 		// 10), then (0, 5), so startId always marks the oldest row already requested.
-		if (total >= 10) {
-			startId = total - 10;
+		if (total >= block) {
+			startId = total - block;
 			// The reply is posted to the main thread and handled only after onCreate returns, so
 			// initView has already set lv and adapter by then.
 			loadData(startId, block);
-		} else if (total < 10) {
+		} else if (total < block) {
 			startId = 0;
 			loadData(startId, total);
 		}
@@ -105,10 +105,10 @@ public class MyQueryRecordActivity1 extends Activity implements OnClickListener 
 				refreshButton.setVisibility(View.GONE);
 				// Restarts from the newest page using the total read in onCreate, not a fresh
 				// count.
-				if (total >= 10) {
-					startId = total - 10;
+				if (total >= block) {
+					startId = total - block;
 					loadData(startId, block);
-				} else if (total < 10) {
+				} else if (total < block) {
 					startId = 0;
 					loadData(startId, total);
 				}
@@ -195,10 +195,10 @@ public class MyQueryRecordActivity1 extends Activity implements OnClickListener 
 								+ ".......");
 						// A full page steps startId back by 10. A remainder under 10 loads rows 0
 						// to startId and leaves startId at 0, which stops further loads.
-						if (startId >= 10) {
-							startId = startId - 10;
+						if (startId >= block) {
+							startId = startId - block;
 							loadData(startId, block);
-						} else if (startId > 0 && startId < 10) {
+						} else if (startId > 0 && startId < block) {
 							loadData(0, startId);
 							startId = 0;
 						}
@@ -222,10 +222,10 @@ public class MyQueryRecordActivity1 extends Activity implements OnClickListener 
 					lv.setTag(LISTVIEW_DATA_LOADING);
 					mTitleProgress.setVisibility(View.VISIBLE);
 					refreshButton.setVisibility(View.GONE);
-					if (startId >= 10) {
-						startId = startId - 10;
+					if (startId >= block) {
+						startId = startId - block;
 						loadData(startId, block);
-					} else if (startId > 0 && startId < 10) {
+					} else if (startId > 0 && startId < block) {
 						loadData(0, startId);
 						startId = 0;
 					}
