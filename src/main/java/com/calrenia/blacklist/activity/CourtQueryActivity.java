@@ -128,7 +128,7 @@ public class CourtQueryActivity extends IdeaCodeActivity {
 			/**
 			 * 城市列表
 			 */
-			ArrayList<CityEntity> cityArraylist = (ArrayList<CityEntity>) provincesList.get(position).getCities();
+			ArrayList<CityEntity> cityArraylist = provincesList.get(position).getCities();
 			//遍历市
 			ArrayList<String> cityarray = new ArrayList<String>();
 			for(int i=0;i<cityArraylist.size();i++)
@@ -177,7 +177,7 @@ public class CourtQueryActivity extends IdeaCodeActivity {
 			
 			Log.d(TAG,"selectedCity:"+selectedCity +" "+provincesList.get(provinceposition).getCities().get(position).getName());
 			
-			ArrayList<JugementEnty> jujementlist = (ArrayList<JugementEnty>)provincesList.get(provinceposition).getCities().get(position).getJujementlist();
+			ArrayList<JugementEnty> jujementlist = provincesList.get(provinceposition).getCities().get(position).getJujementlist();
 			ArrayList<String> jujementarray = new ArrayList<String>();
 			for(int i=0;i<jujementlist.size();i++)
 			{

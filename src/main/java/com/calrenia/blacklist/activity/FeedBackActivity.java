@@ -45,7 +45,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 			public void onFocusChange(View v, boolean hasFocus) {
 				EditText tv = (EditText) v;
 				if (hasFocus) {
-					String hint = ((EditText) v).getHint().toString();
+					String hint = tv.getHint().toString();
 					// The hint is kept in the view's tag so it can be restored when focus leaves.
 					// The hint is cleared only while the field has focus.
 					tv.setTag(hint);
@@ -68,7 +68,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 			public void onFocusChange(View v, boolean hasFocus) {
 				EditText tv = (EditText) v;
 				if (hasFocus) {
-					String hint = ((EditText) v).getHint().toString();
+					String hint = tv.getHint().toString();
 					tv.setTag(hint);
 					tv.setHint("");
 					tv.setCursorVisible(true);

@@ -16,7 +16,6 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -518,8 +517,6 @@ public class HelpActivity extends Activity implements View.OnClickListener{
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
 					int action=event.getAction();  //MotionEvent: 参数
-					// This cast requires the root of the item layout to be a LinearLayout.
-					LinearLayout _v=(LinearLayout) v; 
 			
 					switch(action)
 					{
@@ -528,7 +525,7 @@ public class HelpActivity extends Activity implements View.OnClickListener{
 						Log.d(TAG, "MotionEvent.ACTION_DOWN");
 						// The pressed highlight lasts until MOVE, UP or cancel restores the row
 						// colour.
-						_v.setBackgroundColor(getResources().getColor(R.color.deepGray));
+						v.setBackgroundColor(getResources().getColor(R.color.deepGray));
 					}
 					break;
 					
@@ -536,10 +533,10 @@ public class HelpActivity extends Activity implements View.OnClickListener{
 					{
 						Log.d(TAG, "MotionEvent.ACTION_MOVE");
 						if (position % 2 == 0) {// 偶数
-							_v.setBackgroundColor(getResources().getColor(
+							v.setBackgroundColor(getResources().getColor(
 									R.color.list_item_a));
 						} else {// 奇数
-							_v.setBackgroundColor(getResources().getColor(
+							v.setBackgroundColor(getResources().getColor(
 									R.color.list_item_b));
 						}
 					}
@@ -549,10 +546,10 @@ public class HelpActivity extends Activity implements View.OnClickListener{
 					{
 						Log.d(TAG, "MotionEvent.ACTION_UP");
 						if (position % 2 == 0) {// 偶数
-							_v.setBackgroundColor(getResources().getColor(
+							v.setBackgroundColor(getResources().getColor(
 									R.color.list_item_a));
 						} else {// 奇数
-							_v.setBackgroundColor(getResources().getColor(
+							v.setBackgroundColor(getResources().getColor(
 									R.color.list_item_b));
 						}
 						if(position!=0) {
@@ -565,10 +562,10 @@ public class HelpActivity extends Activity implements View.OnClickListener{
 						default:                             //取消和其他事件
 					{Log.d(TAG, "default");
 						if (position % 2 == 0) {// 偶数
-							_v.setBackgroundColor(getResources().getColor(
+							v.setBackgroundColor(getResources().getColor(
 									R.color.list_item_a));
 						} else {// 奇数
-							_v.setBackgroundColor(getResources().getColor(
+							v.setBackgroundColor(getResources().getColor(
 									R.color.list_item_b));
 						}
 					}	

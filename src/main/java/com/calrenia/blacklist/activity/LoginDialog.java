@@ -426,7 +426,7 @@ public class LoginDialog extends IdeaCodeActivity {
 
 	private void initView() {
 		imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		curLoginType = (int) getIntent().getIntExtra("LOGINTYPE",
+		curLoginType = getIntent().getIntExtra("LOGINTYPE",
 				LOGIN_OTHER);
 		Log.d(TAG, "curLoginType=" + curLoginType);
 		mViewSwitcher = (ViewSwitcher) findViewById(R.id.logindialog_view_switcher);

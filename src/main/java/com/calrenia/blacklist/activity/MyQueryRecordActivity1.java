@@ -20,7 +20,6 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -380,19 +379,17 @@ public class MyQueryRecordActivity1 extends Activity implements OnClickListener 
 			convertView.setOnTouchListener(new View.OnTouchListener() {
 				public boolean onTouch(View v, MotionEvent event) {
 					int action = event.getAction();
-					// Needs the item layout's root view to be a LinearLayout.
-					LinearLayout row = (LinearLayout) v;
 					switch (action) {
 					case MotionEvent.ACTION_DOWN:
 						Log.d(TAG, "MotionEvent.ACTION_DOWN");
-						row.setBackgroundColor(getResources().getColor(R.color.deepGray));
+						v.setBackgroundColor(getResources().getColor(R.color.deepGray));
 						break;
 					case MotionEvent.ACTION_UP:
 						Log.d(TAG, "MotionEvent.ACTION_UP");
 						if (position % 2 == 0) {
-							row.setBackgroundColor(getResources().getColor(R.color.list_item_a));
+							v.setBackgroundColor(getResources().getColor(R.color.list_item_a));
 						} else {
-							row.setBackgroundColor(getResources().getColor(R.color.list_item_b));
+							v.setBackgroundColor(getResources().getColor(R.color.list_item_b));
 						}
 						// Flag 100 opens the court detail. Any other flag opens the enterprise
 						// detail and passes the flag as a string.
@@ -412,18 +409,18 @@ public class MyQueryRecordActivity1 extends Activity implements OnClickListener 
 					case MotionEvent.ACTION_MOVE:
 						Log.d(TAG, "MotionEvent.ACTION_MOVE");
 						if (position % 2 == 0) {
-							row.setBackgroundColor(getResources().getColor(R.color.list_item_a));
+							v.setBackgroundColor(getResources().getColor(R.color.list_item_a));
 						} else {
-							row.setBackgroundColor(getResources().getColor(R.color.list_item_b));
+							v.setBackgroundColor(getResources().getColor(R.color.list_item_b));
 						}
 						break;
 
 					default:
 						Log.d(TAG, "default");
 						if (position % 2 == 0) {
-							row.setBackgroundColor(getResources().getColor(R.color.list_item_a));
+							v.setBackgroundColor(getResources().getColor(R.color.list_item_a));
 						} else {
-							row.setBackgroundColor(getResources().getColor(R.color.list_item_b));
+							v.setBackgroundColor(getResources().getColor(R.color.list_item_b));
 						}
 						break;
 					}

@@ -145,8 +145,7 @@ public class MainService extends Service implements Runnable {
 				IdeaCodeActivity mBlacklistDetailOfEnterpriseActivity=AppManager.getAppManager().getActivityByName("BlacklistDetailOfEnterpriseActivity");
 				if(mBlacklistDetailOfEnterpriseActivity!=null)//如果类存在
 				{
-					EnterpriseBlackListDetail mEnterpriseBlackListDetail=new EnterpriseBlackListDetail();
-					mEnterpriseBlackListDetail=EnterpriseBlackListDetailUtil.JsonToArray((String)msg.obj,0);
+					EnterpriseBlackListDetail mEnterpriseBlackListDetail=EnterpriseBlackListDetailUtil.JsonToArray((String)msg.obj,0);
 					mBlacklistDetailOfEnterpriseActivity.refresh(msg.what, mEnterpriseBlackListDetail,msg.arg1);
 				}
 				break;
