@@ -65,7 +65,7 @@ public class BlackListOfCourtActivity extends IdeaCodeActivity  implements OnCli
 	private ListViewBlackListQueryAdapter lvBlackListAdapter;
 	private ImageView homebtn;
 	private ImageView mybtn;
-	private Button serachbutton;
+	private Button searchbutton;
 	private View lvEnterprise_footer;
 	private TextView lvEnterprise_foot_more;
 	private ProgressBar lvEnterprise_foot_progress;
@@ -226,8 +226,8 @@ public class BlackListOfCourtActivity extends IdeaCodeActivity  implements OnCli
 				return true;
 			}
 		});
-		serachbutton = (Button)findViewById(R.id.imagebutton_search);
-		serachbutton.setOnClickListener(new OnClickListener() {
+		searchbutton = (Button)findViewById(R.id.imagebutton_search);
+		searchbutton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				enterprisename = mEnterpriseNameEdit.getText().toString();
@@ -545,7 +545,7 @@ public class BlackListOfCourtActivity extends IdeaCodeActivity  implements OnCli
 					    lvEnterpriseData = enterpriseList;
 						HeaderViewListAdapter listAdapter = (HeaderViewListAdapter) lvEnterprise.getAdapter();   
 						ListViewBlackListQueryAdapter resultadapter = (ListViewBlackListQueryAdapter)listAdapter.getWrappedAdapter();
-						resultadapter.addMoodData(lvEnterpriseData);
+						resultadapter.addMoreData(lvEnterpriseData);
 						lvEnterprise.setTag(LISTVIEW_DATA_MORE);
 						lvBlackListAdapter.notifyDataSetChanged();
 						lvEnterprise_foot_more.setText(R.string.load_more);

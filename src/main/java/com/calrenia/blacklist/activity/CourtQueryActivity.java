@@ -69,13 +69,13 @@ public class CourtQueryActivity extends IdeaCodeActivity {
 	private ImageButton refreshButton;
 	private ProgressBar mTitleProgress;
 	
-	private ArrayAdapter provinceAdapter,cityAdapter,jujementAdapter;
+	private ArrayAdapter provinceAdapter,cityAdapter,jugementAdapter;
 	
 	private Spinner province_spinner,city_spinner,courtname_spinner;
 	
 	AppContext appContext;
 	
-	private Button serachbutton;
+	private Button searchbutton;
 	
 	private EditText startdateedittext,enddateedittext;
 	private PullToRefreshListView lvCourt;
@@ -177,19 +177,19 @@ public class CourtQueryActivity extends IdeaCodeActivity {
 			
 			Log.d(TAG,"selectedCity:"+selectedCity +" "+provincesList.get(provinceposition).getCities().get(position).getName());
 			
-			ArrayList<JugementEnty> jujementlist = provincesList.get(provinceposition).getCities().get(position).getJujementlist();
-			ArrayList<String> jujementarray = new ArrayList<String>();
-			for(int i=0;i<jujementlist.size();i++)
+			ArrayList<JugementEnty> jugementlist = provincesList.get(provinceposition).getCities().get(position).getJugementlist();
+			ArrayList<String> jugementarray = new ArrayList<String>();
+			for(int i=0;i<jugementlist.size();i++)
 			{
-				jujementarray.add(jujementlist.get(i).getName());
+				jugementarray.add(jugementlist.get(i).getName());
 			}
 			
-			jujementAdapter = new ArrayAdapter(CourtQueryActivity.this,R.layout.spinner_item,jujementarray);
+			jugementAdapter = new ArrayAdapter(CourtQueryActivity.this,R.layout.spinner_item,jugementarray);
 			
-			jujementAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
-			courtname_spinner.setAdapter(jujementAdapter);
+			jugementAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
+			courtname_spinner.setAdapter(jugementAdapter);
 			
-			courtname_spinner.setOnItemSelectedListener(jujementItemSelectedListener);
+			courtname_spinner.setOnItemSelectedListener(jugementItemSelectedListener);
 			}catch(Exception e)
 			{
 				Log.d("CourtQueryActivity","Select CITY error:" + e.getMessage());
@@ -207,16 +207,16 @@ public class CourtQueryActivity extends IdeaCodeActivity {
 	/**
 	 * 法院列表选择事件
 	 */
-	private AdapterView.OnItemSelectedListener jujementItemSelectedListener = new AdapterView.OnItemSelectedListener(){
+	private AdapterView.OnItemSelectedListener jugementItemSelectedListener = new AdapterView.OnItemSelectedListener(){
 		
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
 			try{
-			Spinner spJujement = (Spinner)parent;
+			Spinner spJugement = (Spinner)parent;
 			
 			// The court is sent to the query by its display name, not by an id.
-			courtName = (String) spJujement.getItemAtPosition(position);
+			courtName = (String) spJugement.getItemAtPosition(position);
 			
 			Log.d(TAG,":"+courtName);
 			}catch(Exception e)
@@ -311,9 +311,9 @@ public class CourtQueryActivity extends IdeaCodeActivity {
 		city_spinner = (Spinner) findViewById(R.id.city_spinner);
 		courtname_spinner = (Spinner) findViewById(R.id.court_spinner);
 		
-		serachbutton = (Button)findViewById(R.id.imagebutton_search);
+		searchbutton = (Button)findViewById(R.id.imagebutton_search);
 		
-		serachbutton.setOnClickListener(new View.OnClickListener() {
+		searchbutton.setOnClickListener(new View.OnClickListener() {
 		
 			@Override
 			public void onClick(View v) {
@@ -699,7 +699,7 @@ public class CourtQueryActivity extends IdeaCodeActivity {
 				{
 					lvCourt.removeFooterView(lvCourt_footer);
 					// lvCourtData now holds only this page, not every row loaded so far, and
-					// addMoodData receives just these rows.
+					// addMoreData receives just these rows.
 					lvCourtData = courtList;
 					
 					// Because the list has a footer view, getAdapter returns a
@@ -707,7 +707,7 @@ public class CourtQueryActivity extends IdeaCodeActivity {
 					// before rows can be appended.
 					HeaderViewListAdapter wapperadapter = (HeaderViewListAdapter)lvCourt.getAdapter();
 					ListViewCourtQueryAdapter resultadapter = (ListViewCourtQueryAdapter) wapperadapter.getWrappedAdapter();
-					resultadapter.addMoodData(lvCourtData);
+					resultadapter.addMoreData(lvCourtData);
 					
 					lvCourt.setTag(LISTVIEW_DATA_MORE);
 					lvCourtAdapter.notifyDataSetChanged();

@@ -109,8 +109,8 @@ public class HelpActivity extends Activity implements View.OnClickListener{
 				lvHelp.setTag(LISTVIEW_DATA_MORE);// 表示不是正在加载的状态，可以再次加载listview
 				mPage--;// 这一页没有取到，下次重新请求这一页
 				lvHelp_footer_more.setText(R.string.load_error);
-				String resuleCode = (String) msg.obj;
-				Toast.makeText(HelpActivity.this, resuleCode,
+				String resultCode = (String) msg.obj;
+				Toast.makeText(HelpActivity.this, resultCode,
 						Toast.LENGTH_SHORT).show();
 			}
 			// This runs after every message, so an empty adapter overrides whatever tag was set
@@ -217,9 +217,9 @@ public class HelpActivity extends Activity implements View.OnClickListener{
 				}
 			}
 			@Override
-			public void onScroll(AbsListView view, int firstVisiableItem,
+			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
-				lvHelp.onScroll(view, firstVisiableItem, visibleItemCount,
+				lvHelp.onScroll(view, firstVisibleItem, visibleItemCount,
 						totalItemCount);
 			}
 		});
@@ -465,7 +465,7 @@ public class HelpActivity extends Activity implements View.OnClickListener{
 			this.listItems = data;
 		}
 
-		public void addMoodData(ArrayList<HelpCenter> data) {
+		public void addMoreData(ArrayList<HelpCenter> data) {
 			listItems.addAll(data);
 			notifyDataSetChanged();
 		}

@@ -166,8 +166,8 @@ public class HelpCenterActivity extends Activity implements OnClickListener {
 	                if (position == 0 || view == listview_footer) {//忽略头部和底部View的点击
 	                    return;
 				}
-	                HelpCenter HelpCenter= mHelpCenterList.get(position - 1);//位置0是列表头部
-				et_answer.setText(HelpCenter.getAnswer());
+	                HelpCenter helpCenter= mHelpCenterList.get(position - 1);//位置0是列表头部
+				et_answer.setText(helpCenter.getAnswer());
 			}
 		});
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -299,10 +299,10 @@ public class HelpCenterActivity extends Activity implements OnClickListener {
 					JSONArray rowsArray2= object2.getJSONArray("rows");
 					for (int i = 0; i < rowsArray2.length(); i++) {
 						JSONObject obj2 = rowsArray2.getJSONObject(i);
-						HelpCenter HelpCenter = new HelpCenter();
-                        HelpCenter.setQuestion(obj2.getString("question"));
-                        HelpCenter.setAnswer(obj2.getString("answer"));
-						pageList.add(HelpCenter);										
+						HelpCenter helpCenter = new HelpCenter();
+                        helpCenter.setQuestion(obj2.getString("question"));
+                        helpCenter.setAnswer(obj2.getString("answer"));
+						pageList.add(helpCenter);										
 					}
 				}
 				mHelpCenterList.addAll(pageList);
@@ -339,11 +339,11 @@ public class HelpCenterActivity extends Activity implements OnClickListener {
 								for (int i = 0; i < rowsArray2.length(); i++) {
 									JSONObject obj2 = rowsArray2.getJSONObject(i);
 								   
-										HelpCenter HelpCenter = new HelpCenter();
-                                        HelpCenter.setQuestion(obj2.getString("question"));
-                                        HelpCenter.setAnswer(obj2.getString("answer"));
+										HelpCenter helpCenter = new HelpCenter();
+                                        helpCenter.setQuestion(obj2.getString("question"));
+                                        helpCenter.setAnswer(obj2.getString("answer"));
 										
-										pageList.add(HelpCenter);
+										pageList.add(helpCenter);
 										
 									
 								}

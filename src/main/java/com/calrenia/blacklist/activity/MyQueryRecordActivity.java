@@ -141,7 +141,7 @@ public class MyQueryRecordActivity extends Activity implements
 
 		Log.d(TAG, "total=" + total);
 
-		mAllList = AppContext.datahelper.getQueryRecordRevser();
+		mAllList = AppContext.datahelper.getQueryRecordReverse();
 		// The adapter shows mAllList as it is, so this order is the display order. Later loads
 		// append at the end.
 		Collections.reverse(mAllList);

@@ -205,8 +205,8 @@ public class MyQueryRecordActivity1 extends Activity implements OnClickListener 
 				}
 			}
 
-			public void onScroll(AbsListView view, int firstVisiableItem, int visibleItemCount, int totalItemCount) {
-				lv.onScroll(view, firstVisiableItem, visibleItemCount,
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+				lv.onScroll(view, firstVisibleItem, visibleItemCount,
 						totalItemCount);
 			}
 
@@ -335,7 +335,7 @@ public class MyQueryRecordActivity1 extends Activity implements OnClickListener 
 			listItems = data;
 		}
 
-		public void addMoodData(ArrayList<QueryRecord> listItems) {
+		public void addMoreData(ArrayList<QueryRecord> listItems) {
 			this.listItems.addAll(listItems);
 			notifyDataSetChanged();
 		}

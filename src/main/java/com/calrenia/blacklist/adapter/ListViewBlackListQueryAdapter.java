@@ -41,7 +41,7 @@ public class ListViewBlackListQueryAdapter extends BaseAdapter {
 		this.listContainer = LayoutInflater.from(context);
 		this.itemViewResource = resource;
 		
-		// The caller's list is kept by reference, not copied, so addMoodData appends to that same
+		// The caller's list is kept by reference, not copied, so addMoreData appends to that same
 		// list.
 		this.listItems = listData;
 	}
@@ -50,7 +50,7 @@ public class ListViewBlackListQueryAdapter extends BaseAdapter {
 	 * Description:更新某一项的内容
 	 * @param enterpriseListData	某一项item的内容
 	 */
-	public void addMoodData(ArrayList<Enterprise> enterpriseListData){
+	public void addMoreData(ArrayList<Enterprise> enterpriseListData){
 		listItems.addAll(enterpriseListData);
 		
 		// Tells the ListView to call getCount and getView again so the appended rows appear.
@@ -87,7 +87,7 @@ public class ListViewBlackListQueryAdapter extends BaseAdapter {
 
 			listItemView = new ListItemView();
 
-			listItemView.mEnterprsieTextView = (TextView) convertView.findViewById(R.id.enterprise_name_textview);
+			listItemView.mEnterpriseTextView = (TextView) convertView.findViewById(R.id.enterprise_name_textview);
 			listItemView.mLegalRepresentativeTextView = (TextView) convertView.findViewById(R.id.legal_representative_textview);
 			listItemView.mOrganizationCodeTextView = (TextView) convertView.findViewById(R.id.organization_code_textview);
 			listItemView.search_organization_code = (TextView) convertView.findViewById(R.id.search_organization_code);
@@ -118,7 +118,7 @@ public class ListViewBlackListQueryAdapter extends BaseAdapter {
 			listItemView.search_organization_code.setText(R.string.registered_code);
 		}
 		
-		listItemView.mEnterprsieTextView.setText(mEnterprise.getmEnterpriseName());  
+		listItemView.mEnterpriseTextView.setText(mEnterprise.getmEnterpriseName());  
 		listItemView.mLegalRepresentativeTextView.setText(mEnterprise.getmLegalRepresentative());
 		listItemView.mOrganizationCodeTextView.setText(mEnterprise.getmOrganizationCode());
 		
@@ -173,7 +173,7 @@ public class ListViewBlackListQueryAdapter extends BaseAdapter {
 		/**
 		 * 企业名称
 		 */
-		public TextView mEnterprsieTextView;
+		public TextView mEnterpriseTextView;
 		
 		/**
 		 * 法定代表人

@@ -42,7 +42,7 @@ public class ListViewCourtQueryAdapter extends BaseAdapter {
 		this.listContainer = LayoutInflater.from(context);
 		this.itemViewResource = resource;
 
-		// The caller's list is kept by reference, so appends made through addMoodData change that
+		// The caller's list is kept by reference, so appends made through addMoreData change that
 		// list too.
 		this.listItems = listData;
 	}
@@ -53,7 +53,7 @@ public class ListViewCourtQueryAdapter extends BaseAdapter {
 	 * @param courtListData
 	 *            某一项item的内容
 	 */
-	public void addMoodData(ArrayList<Court> courtListData) {
+	public void addMoreData(ArrayList<Court> courtListData) {
 
 		listItems.addAll(courtListData);
 
@@ -111,11 +111,11 @@ public class ListViewCourtQueryAdapter extends BaseAdapter {
 			convertView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.list_item_b));
 		}
 
-		Court mood = listItems.get(position);
+		Court court = listItems.get(position);
 
-		listItemView.courtarea.setText(mood.getProvince());
-		listItemView.courtname.setText(mood.getName());
-		listItemView.searchtime.setText(mood.getQueryTime());
+		listItemView.courtarea.setText(court.getProvince());
+		listItemView.courtname.setText(court.getName());
+		listItemView.searchtime.setText(court.getQueryTime());
 
 		// Rebound on each call so a recycled row opens the court at its current position.
 		convertView.setOnClickListener(new View.OnClickListener() {

@@ -86,7 +86,7 @@ public class DataHelper {
 	   * 将记录按日期倒序读取出来
 	   */
 	
-	public ArrayList<QueryRecord> getQueryRecordRevser() {
+	public ArrayList<QueryRecord> getQueryRecordReverse() {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();	
 		ArrayList<QueryRecord> infos = new ArrayList<QueryRecord>();
 		

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public class CityEntity extends Base{
 	private String id;
 	private String name;
-	private ArrayList<JugementEnty> jujementlist = new ArrayList<JugementEnty>();
+	private ArrayList<JugementEnty> jugementlist = new ArrayList<JugementEnty>();
 	public String getId() {
 		return id;
 	}
@@ -21,7 +21,7 @@ public class CityEntity extends Base{
 	public void setName(String name) {
 		this.name = name;
 	}
-	public ArrayList<JugementEnty> getJujementlist() {
-		return jujementlist;
+	public ArrayList<JugementEnty> getJugementlist() {
+		return jugementlist;
 	}
 }

@@ -36,7 +36,7 @@ public class BlackListUtil {
 
 	//获得涉诉企业名单列表  
     public static void getBlackListForList(final Context context,Paging p,boolean isRefresh,String enterprisename,
-    		String legalrepresentative,String organizationcode,String jugement,final Handler recedatahanlder,final int taskid)
+    		String legalrepresentative,String organizationcode,String jugement,final Handler recedatahandler,final int taskid)
     {
     	Log.d(TAG, "getBlackListForList");
     	courtname=jugement;
@@ -59,10 +59,10 @@ public class BlackListUtil {
 	    if(appContext.isReadDataCache(key)&&!isRefresh)
 	    {
        	 	String result=(String) appContext.readObject(key);
-       	 	Message message=recedatahanlder.obtainMessage();
+       	 	Message message=recedatahandler.obtainMessage();
     		message.what=taskid;
     		message.obj=result;
-    		recedatahanlder.sendMessage(message);
+    		recedatahandler.sendMessage(message);
 	    }
 	    else
 	    {
@@ -75,19 +75,19 @@ public class BlackListUtil {
 		                    public void onResponse(String response) {		                    	               
 		                        Log.d("response..........................", response);      
 		                        appContext.saveObject(response, key);
-		                        Message message=recedatahanlder.obtainMessage();
+		                        Message message=recedatahandler.obtainMessage();
 		                		message.what=taskid;
 		                		message.obj=response;
-		                		recedatahanlder.sendMessage(message);
+		                		recedatahandler.sendMessage(message);
 		                    }
 		                }, new Response.ErrorListener() {
 		                    @Override
 		                    public void onErrorResponse(VolleyError error) {
 		                    	Log.d("VolleyError............", "出错");
-		                    	 Message message=recedatahanlder.obtainMessage();
+		                    	 Message message=recedatahandler.obtainMessage();
 		                    	 message.what=taskid;
 		                    	 message.arg1=1;
-		                    	 recedatahanlder.sendMessage(message);
+		                    	 recedatahandler.sendMessage(message);
 		                    }
 		                }){
 				            @Override

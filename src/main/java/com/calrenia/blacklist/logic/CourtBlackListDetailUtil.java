@@ -28,7 +28,7 @@ public class CourtBlackListDetailUtil {
 	private static RequestQueue mQueue;//所有请求共用一个队列
 	public static final String TAG="BlackListDetailUtil";
 	//获取涉法企业详情
-		public static void getBlackListDetail(final Context context,boolean isRefresh,final String masrefcode,final Handler recedatahanlder)
+		public static void getBlackListDetail(final Context context,boolean isRefresh,final String masrefcode,final Handler recedatahandler)
 		{
 			Log.d(TAG, "getBlackListDetail");
 			final AppContext appContext =(AppContext)context.getApplicationContext();
@@ -37,10 +37,10 @@ public class CourtBlackListDetailUtil {
 		    if(appContext.isReadDataCache(key)&&!isRefresh)
 		    {
 	       	 	String result=(String) appContext.readObject(key);
-	       	 	Message message=recedatahanlder.obtainMessage();
+	       	 	Message message=recedatahandler.obtainMessage();
 	    		message.what=TaskType.TS_EXAM_SEARCH_BLACKLIST_DETAIL_OF_COURT;
 	    		message.obj=result;
-	    		recedatahanlder.sendMessage(message);
+	    		recedatahandler.sendMessage(message);
 		    }else
 		    {
 		        if(mQueue==null) mQueue = Volley.newRequestQueue(context);
@@ -50,20 +50,20 @@ public class CourtBlackListDetailUtil {
 		                    @Override
 		                    public void onResponse(String response) { 
 		                        Log.d("response..........................", response);   
-		                        Message message=recedatahanlder.obtainMessage();
+		                        Message message=recedatahandler.obtainMessage();
 		                		message.what=TaskType.TS_EXAM_SEARCH_BLACKLIST_DETAIL_OF_COURT;
 		                		message.obj=response;
-		                		recedatahanlder.sendMessage(message);
+		                		recedatahandler.sendMessage(message);
 		                		appContext.saveObject(response, key);		                		
 		                    }
 		                }, new Response.ErrorListener() {
 		                    @Override
 		                    public void onErrorResponse(VolleyError error) {
 		                    	Log.d("VolleyError............", "出错");
-		                    	 Message message=recedatahanlder.obtainMessage();
+		                    	 Message message=recedatahandler.obtainMessage();
 		                    	 message.what=TaskType.TS_EXAM_SEARCH_BLACKLIST_DETAIL_OF_COURT;
 		                    	 message.arg1=1;
-		                    	 recedatahanlder.sendMessage(message);
+		                    	 recedatahandler.sendMessage(message);
 		                    }
 		                }){
 				            @Override

@@ -34,7 +34,7 @@ public class CourtUtil {
 	public static String TAG="CourtUtil";
 	//获得法院列表
     public static void getCourtForList(final Context context,Paging p,boolean isRefresh,String provCode,String cityCode,
-    		String date1,String date2,String jugement,final Handler recedatahanlder,final int taskid)
+    		String date1,String date2,String jugement,final Handler recedatahandler,final int taskid)
     {
     	Log.d(TAG, "getCourtForList");
     	ArrayList<Court> courtlist=new ArrayList<Court>();
@@ -61,10 +61,10 @@ public class CourtUtil {
 	    if(appContext.isReadDataCache(key)&&!isRefresh)
 	    {
        	 	String result=(String) appContext.readObject(key);
-       	 	Message message=recedatahanlder.obtainMessage();
+       	 	Message message=recedatahandler.obtainMessage();
     		message.what=taskid;
     		message.obj=result;
-    		recedatahanlder.sendMessage(message);
+    		recedatahandler.sendMessage(message);
 	    }
 	    else
 	    {
@@ -77,19 +77,19 @@ public class CourtUtil {
 	                    public void onResponse(String response) {		    	        
 	                        Log.d("response..........................", response);      
 	                        appContext.saveObject(response, key);
-	                        Message message=recedatahanlder.obtainMessage();
+	                        Message message=recedatahandler.obtainMessage();
 	                		message.what=taskid;
 	                		message.obj=response;
-	                		recedatahanlder.sendMessage(message);
+	                		recedatahandler.sendMessage(message);
 	                    }
 	                }, new Response.ErrorListener() {
 	                    @Override
 	                    public void onErrorResponse(VolleyError error) {
 	                    	Log.d("VolleyError............", "出错");
-	                    	 Message message=recedatahanlder.obtainMessage();
+	                    	 Message message=recedatahandler.obtainMessage();
 	                    	 message.what=taskid;
 	                    	 message.arg1=1;
-	                    	 recedatahanlder.sendMessage(message);
+	                    	 recedatahandler.sendMessage(message);
 	                    }
 	                }){
 			            @Override

@@ -31,7 +31,7 @@ public class EnterpriseBlackListDetailUtil {
 	public static final String TAG="EnterpriseBlackListDetailUtil";
 	
     //获取企业黑名单详情
-	public static void getEnterpriseBlackListDetail(final Context context,final String masRefcode,final String flag,final Handler hanlder,boolean isRefresh)
+	public static void getEnterpriseBlackListDetail(final Context context,final String masRefcode,final String flag,final Handler handler,boolean isRefresh)
 	{
 		Log.d(TAG, "getEnterpriseBlackListDetail");
 		final AppContext appContext =(AppContext)context.getApplicationContext();
@@ -40,10 +40,10 @@ public class EnterpriseBlackListDetailUtil {
 	    if(appContext.isReadDataCache(key)&&!isRefresh)
 	    {
       	 	String result=(String) appContext.readObject(key);
-      	 	Message message=hanlder.obtainMessage();
+      	 	Message message=handler.obtainMessage();
       	 	message.what=TaskType.TS_EXAM_SEARCH_BLACKLIST_DETAIL_OF_ENTERPRISE;
     		message.obj=result;
-    		hanlder.sendMessage(message);
+    		handler.sendMessage(message);
 	    }else
 	    {
 		        if(mQueue==null) mQueue = Volley.newRequestQueue(context);
@@ -54,20 +54,20 @@ public class EnterpriseBlackListDetailUtil {
 		                    @Override
 		                    public void onResponse(String response) { 
 		                        Log.d("response..........................", response);   
-		                        Message message=hanlder.obtainMessage();
+		                        Message message=handler.obtainMessage();
 		                		message.what=TaskType.TS_EXAM_SEARCH_BLACKLIST_DETAIL_OF_ENTERPRISE;
 		                		message.obj=response;
-		                		hanlder.sendMessage(message);
+		                		handler.sendMessage(message);
 		                		appContext.saveObject(response, key);		                		
 		                    }
 		                }, new Response.ErrorListener() {
 		                    @Override
 		                    public void onErrorResponse(VolleyError error) {
 		                    	Log.d("VolleyError............", "出错");
-		                    	 Message message=hanlder.obtainMessage();
+		                    	 Message message=handler.obtainMessage();
 		                    	 message.what=TaskType.TS_EXAM_SEARCH_BLACKLIST_DETAIL_OF_ENTERPRISE;
 		                    	 message.arg1=1;
-		                    	 hanlder.sendMessage(message);
+		                    	 handler.sendMessage(message);
 		                    }
 		                }){
 				            @Override

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class EnterpriseBlackListUtil {
 	private static RequestQueue mQueue;//所有请求共用一个队列
 	@SuppressWarnings("deprecation")
-	public static void getEnterpriseBlackListForList(final Context context,final Paging p,final boolean isRefresh,String enterprisename,String legalrepresentative,String organizationcode,final int flag,final Handler hanlder,final int taskid)
+	public static void getEnterpriseBlackListForList(final Context context,final Paging p,final boolean isRefresh,String enterprisename,String legalrepresentative,String organizationcode,final int flag,final Handler handler,final int taskid)
 	{
 		/**
 		 * 执行人库查询
@@ -63,11 +63,11 @@ public class EnterpriseBlackListUtil {
 		{
 			String result=(String)appContext.readObject(key);
 
-			Message message=hanlder.obtainMessage();
+			Message message=handler.obtainMessage();
 			message.what=taskid;
 			message.obj=result;
 			message.arg1=flag;
-			hanlder.sendMessage(message);
+			handler.sendMessage(message);
 
 		}
 		else//发送网络请求
@@ -84,11 +84,11 @@ public class EnterpriseBlackListUtil {
 							/**
 							 * 将服务器返回的数据通过Handler以消息的方式发送到主线程
 							 */
-							Message message=hanlder.obtainMessage();
+							Message message=handler.obtainMessage();
 							message.what=taskid;
 							message.obj=response;
 							message.arg1=flag;
-							hanlder.sendMessage(message);
+							handler.sendMessage(message);
 							appContext.saveObject(response, key);
 
 						}
@@ -100,10 +100,10 @@ public class EnterpriseBlackListUtil {
 							/**
 							 * 通过Handler以消息的方式通知主线程请求出错
 							 */
-							Message message=hanlder.obtainMessage();
+							Message message=handler.obtainMessage();
 							message.what=taskid;
 							message.arg1=1;
-							hanlder.sendMessage(message);
+							handler.sendMessage(message);
 						}
 					}
 					)

@@ -74,7 +74,7 @@ public class MainService extends Service implements Runnable {
 		}
 	}
 	
-	private final Handler hanlder=new Handler()
+	private final Handler handler=new Handler()
 	{
 	
 		@Override
@@ -97,11 +97,11 @@ public class MainService extends Service implements Runnable {
 				}
 				break;
 			case TaskType.TS_EXAM_SEARCH_COURT_MORE:
-				IdeaCodeActivity mCC=AppManager.getAppManager().getActivityByName("CourtQueryActivity");
-				if(mCC!=null)//如果类存在
+				IdeaCodeActivity mCourtQueryActivityMore=AppManager.getAppManager().getActivityByName("CourtQueryActivity");
+				if(mCourtQueryActivityMore!=null)//如果类存在
 				{
 					ArrayList<Court> courtlist=CourtUtil.JsonToArray((String)msg.obj);
-					mCC.refresh(msg.what, courtlist,msg.arg1);
+					mCourtQueryActivityMore.refresh(msg.what, courtlist,msg.arg1);
 				}
 				break;
 			case TaskType.TS_EXAM_SEARCH_BLACKLIST:
@@ -131,11 +131,11 @@ public class MainService extends Service implements Runnable {
 				/**
 				 * 收到执行人库信息
 				 */
-				IdeaCodeActivity mEnterpirseBlackListOfCourtActivity=AppManager.getAppManager().getActivityByName("BlackListOfCourtActivity");
-				if(mEnterpirseBlackListOfCourtActivity!=null)//如果类存在
+				IdeaCodeActivity mEnterpriseBlackListOfCourtActivity=AppManager.getAppManager().getActivityByName("BlackListOfCourtActivity");
+				if(mEnterpriseBlackListOfCourtActivity!=null)//如果类存在
 				{
-					ArrayList<Enterprise> rraylist=EnterpriseBlackListUtil.JsonToArray((String)msg.obj,msg.arg1);
-					mEnterpirseBlackListOfCourtActivity.refresh(msg.what, rraylist,null);	
+					ArrayList<Enterprise> mEnterprisearraylist=EnterpriseBlackListUtil.JsonToArray((String)msg.obj,msg.arg1);
+					mEnterpriseBlackListOfCourtActivity.refresh(msg.what, mEnterprisearraylist,null);	
 				}
 				break;
 			case TaskType.TS_EXAM_SEARCH_BLACKLIST_DETAIL_OF_ENTERPRISE:
@@ -168,10 +168,10 @@ public class MainService extends Service implements Runnable {
 		switch (ts.getTaskID())
 		{
 		case TaskType.TS_EXAM_GETINITIALIZEDATA:
-			Message message=hanlder.obtainMessage();
+			Message message=handler.obtainMessage();
 			message.what=ts.getTaskID();
 			message.obj=null;
-			hanlder.sendMessage(message);
+			handler.sendMessage(message);
 			break;
 		/**
 		 * 法院查询
@@ -186,7 +186,7 @@ public class MainService extends Service implements Runnable {
 				String data1 = (String) ts.getTaskParam().get("data1");
 				String date2 = (String) ts.getTaskParam().get("date2");
 				String jugement = (String) ts.getTaskParam().get("jugement");
-				CourtUtil.getCourtForList(MainService.this,p, isRefresh, provCode, cityCode, data1, date2, jugement, hanlder, ts.getTaskID());
+				CourtUtil.getCourtForList(MainService.this,p, isRefresh, provCode, cityCode, data1, date2, jugement, handler, ts.getTaskID());
 			} catch(Exception e) {
 				e.printStackTrace();
 				} 
@@ -204,7 +204,7 @@ public class MainService extends Service implements Runnable {
 				String data1 = (String) ts.getTaskParam().get("data1");
 				String date2 = (String) ts.getTaskParam().get("date2");
 				String jugement = (String) ts.getTaskParam().get("jugement");
-				CourtUtil.getCourtForList(MainService.this,p, isRefresh, provCode, cityCode, data1, date2, jugement, hanlder, ts.getTaskID());
+				CourtUtil.getCourtForList(MainService.this,p, isRefresh, provCode, cityCode, data1, date2, jugement, handler, ts.getTaskID());
 			} catch(Exception e) {
 				e.printStackTrace();
 				} 	
@@ -222,7 +222,7 @@ public class MainService extends Service implements Runnable {
 				String legalrepresentative = (String) ts.getTaskParam().get("legalrepresentative");
 				String organizationcode = (String) ts.getTaskParam().get("organizationcode");
 				String jugement = (String) ts.getTaskParam().get("jugement");
-				BlackListUtil.getBlackListForList(MainService.this, p,isRefresh, enterprisename, legalrepresentative, organizationcode,jugement, hanlder, ts.getTaskID());
+				BlackListUtil.getBlackListForList(MainService.this, p,isRefresh, enterprisename, legalrepresentative, organizationcode,jugement, handler, ts.getTaskID());
 			} catch(Exception e) {
 				e.printStackTrace();
 			}
@@ -234,7 +234,7 @@ public class MainService extends Service implements Runnable {
 			try {
 				boolean isRefresh = (Boolean) ts.getTaskParam().get("isRefresh");
 				String masrefcode = (String) ts.getTaskParam().get("masrefcode");
-				CourtBlackListDetailUtil.getBlackListDetail(MainService.this, isRefresh, masrefcode, hanlder);
+				CourtBlackListDetailUtil.getBlackListDetail(MainService.this, isRefresh, masrefcode, handler);
 			} catch(Exception e) {
 				e.printStackTrace();
 			}
@@ -252,7 +252,7 @@ public class MainService extends Service implements Runnable {
 				String legalrepresentative = (String) ts.getTaskParam().get("legalrepresentative");
 				String organizationcode = (String) ts.getTaskParam().get("organizationcode");
 				int flag= (Integer) ts.getTaskParam().get("flag");
-				EnterpriseBlackListUtil.getEnterpriseBlackListForList(MainService.this, p, isRefresh, enterprisename, legalrepresentative, organizationcode, flag, hanlder, ts.getTaskID());
+				EnterpriseBlackListUtil.getEnterpriseBlackListForList(MainService.this, p, isRefresh, enterprisename, legalrepresentative, organizationcode, flag, handler, ts.getTaskID());
 			}catch(Exception e){
 				e.printStackTrace();
 			}
@@ -265,7 +265,7 @@ public class MainService extends Service implements Runnable {
 				String masrefcode = (String) ts.getTaskParam().get("masrefcode");
 				String flag=(String)ts.getTaskParam().get("flag");
 				boolean isRefresh = (Boolean) ts.getTaskParam().get("isRefresh");
-				EnterpriseBlackListDetailUtil.getEnterpriseBlackListDetail(MainService.this, masrefcode, flag, hanlder, isRefresh);
+				EnterpriseBlackListDetailUtil.getEnterpriseBlackListDetail(MainService.this, masrefcode, flag, handler, isRefresh);
 			} catch(Exception e) {
 				e.printStackTrace();
 			}

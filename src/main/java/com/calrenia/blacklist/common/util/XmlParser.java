@@ -45,7 +45,7 @@ public class XmlParser {
 				} else if (qName.equals("jugement") && city != null) {
 					JugementEnty jugement = new JugementEnty();
 					jugement.setName(attributes.getValue("name"));
-					city.getJujementlist().add(jugement);
+					city.getJugementlist().add(jugement);
 				}
 			}
 		};
