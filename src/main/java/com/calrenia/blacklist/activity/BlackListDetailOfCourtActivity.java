@@ -65,7 +65,7 @@ public class BlackListDetailOfCourtActivity extends IdeaCodeActivity implements
 		initViews();
 		initFragments();
 		// 6 is not ACTION_REFRESH (2), so the first load goes out with isRefresh false.
-		loadCourtList(TaskType.TS_EXAM_SEARCH_BLACKLIST_DETAIL_OF_COURT);
+		loadDetail(TaskType.TS_EXAM_SEARCH_BLACKLIST_DETAIL_OF_COURT);
 	}
 
 	private void initFragments() {
@@ -125,8 +125,8 @@ public class BlackListDetailOfCourtActivity extends IdeaCodeActivity implements
 	 * ACTION_REFRESH sets isRefresh true; any other value sends the same task 6 with isRefresh
 	 * false.
 	 */
-	protected void loadCourtList(int action) {
-		Log.d(TAG, "loadCourtList");
+	protected void loadDetail(int action) {
+		Log.d(TAG, "loadDetail");
 		mTitleProgress.setVisibility(View.VISIBLE);
 		refreshButton.setVisibility(View.GONE);
 		boolean isRefresh = false;
@@ -155,7 +155,7 @@ public class BlackListDetailOfCourtActivity extends IdeaCodeActivity implements
 			case R.id.main_head_refresh_button:
 				mTitleProgress.setVisibility(View.VISIBLE);
 				refreshButton.setVisibility(View.GONE);
-				loadCourtList(ACTION_REFRESH);
+				loadDetail(ACTION_REFRESH);
 				break;
 			case R.id.main_head_back_button:
 				Intent intent = null;

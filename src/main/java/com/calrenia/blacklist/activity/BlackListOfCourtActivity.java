@@ -257,13 +257,13 @@ public class BlackListOfCourtActivity extends IdeaCodeActivity  implements OnCli
 				// A new search starts again at page 1.
 				nowpage = 1;
 				if(courtname!=null&&!courtname.equals("")){
-					loadCourtList(LISTVIEW_ACTION_CHANGE_CATALOG);
+					loadBlackList(LISTVIEW_ACTION_CHANGE_CATALOG);
 				}else{
 					
 					if(flag == 0){
-						loadCourtList(TaskType.TS_EXAM_SEARCH_ENTERPRISE_BLACKLIST);
+						loadBlackList(TaskType.TS_EXAM_SEARCH_ENTERPRISE_BLACKLIST);
 					}else {
-						loadCourtList(TaskType.TS_EXAM_SEARCH_ENTERPRISE_BLACKLIST);
+						loadBlackList(TaskType.TS_EXAM_SEARCH_ENTERPRISE_BLACKLIST);
 					}
 				}
 				
@@ -308,12 +308,12 @@ public class BlackListOfCourtActivity extends IdeaCodeActivity  implements OnCli
 		// Court mode shows the court name as title. Otherwise the third field is labelled as a
 		// registration number, and the title depends on flag.
 		if(courtname!=null&&!courtname.equals("")){
-			loadCourtList(LISTVIEW_ACTION_CHANGE_CATALOG);
+			loadBlackList(LISTVIEW_ACTION_CHANGE_CATALOG);
 			mTitleTextView.setText(courtname);
 			organization_code_txt.setText(R.string.search_organization_code);
 			mOrganizationCodeEdit.setHint(R.string.organizationcode_hint);
 		}else{
-			loadCourtList(TaskType.TS_EXAM_SEARCH_ENTERPRISE_BLACKLIST);
+			loadBlackList(TaskType.TS_EXAM_SEARCH_ENTERPRISE_BLACKLIST);
 			organization_code_txt.setText(R.string.registered_code);
 			organization_code_txt.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);//调用setGravity()方法
 			mOrganizationCodeEdit.setHint(R.string.organizationcode_hint_a);
@@ -366,10 +366,10 @@ public class BlackListOfCourtActivity extends IdeaCodeActivity  implements OnCli
 					lvEnterprise.setTag(LISTVIEW_DATA_LOADING);
 					lvEnterprise_foot_more.setText(R.string.load_ing);
 					lvEnterprise_foot_progress.setVisibility(View.VISIBLE);
-					// nowpage must be advanced before loadCourtList, because the scroll request
+					// nowpage must be advanced before loadBlackList, because the scroll request
 					// builds its Paging from the current value.
 					nowpage++;
-					loadCourtList(LISTVIEW_ACTION_SCROLL);
+					loadBlackList(LISTVIEW_ACTION_SCROLL);
 					Log.d(TAG, "LISTVIEW_ACTION_SCROLL");
 				}
 			}
@@ -384,7 +384,7 @@ public class BlackListOfCourtActivity extends IdeaCodeActivity  implements OnCli
 		lvEnterprise.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener(){
 			@Override
 			public void onRefresh() {
-				loadCourtList(LISTVIEW_ACTION_REFRESH);
+				loadBlackList(LISTVIEW_ACTION_REFRESH);
 				Log.d(TAG, "LISTVIEW_ACTION_REFRESH");
 			}
 		});
@@ -395,7 +395,7 @@ public class BlackListOfCourtActivity extends IdeaCodeActivity  implements OnCli
 	 * 获取数据--更新列表
 	 * @param action
 	 */
-	protected void loadCourtList(int action){
+	protected void loadBlackList(int action){
 		Log.d(TAG, "loadBlackList");
 		lvEnterprise_foot_progress.setVisibility(View.VISIBLE);
 		lvEnterprise_foot_more.setText(R.string.load_ing);
@@ -578,7 +578,7 @@ public class BlackListOfCourtActivity extends IdeaCodeActivity  implements OnCli
 			case R.id.main_head_refresh_button:
 				mTitleProgress.setVisibility(View.VISIBLE);
 				refreshButton.setVisibility(View.GONE);
-				loadCourtList(LISTVIEW_ACTION_REFRESH);
+				loadBlackList(LISTVIEW_ACTION_REFRESH);
 				break;
 			case R.id.main_head_back_button:
 				// Back returns to the court query screen in court mode, otherwise to the main

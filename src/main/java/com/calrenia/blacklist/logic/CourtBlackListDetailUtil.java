@@ -83,12 +83,12 @@ public class CourtBlackListDetailUtil {
 		}
 
 	  //解析Json详情
-	     public static BlackListDetail JsonToArray(String mJsonRresult)
+	     public static BlackListDetail JsonToDetail(String mJsonResult)
 	    {
 		   BlackListDetail mBlackListDetail=new BlackListDetail();
-		   if(mJsonRresult==null) return mBlackListDetail;//请求出错，没有应答
+		   if(mJsonResult==null) return mBlackListDetail;//请求出错，没有应答
 	       try{
-	    	  JSONObject jsonobject=new JSONObject(mJsonRresult);
+	    	  JSONObject jsonobject=new JSONObject(mJsonResult);
 	          if(jsonobject.getString("result").equals("1"))
 	    	    {
 	    	      JSONObject mBlackListDetailitemjson=jsonobject.getJSONObject("object");

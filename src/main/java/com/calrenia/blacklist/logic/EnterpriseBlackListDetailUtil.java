@@ -88,13 +88,13 @@ public class EnterpriseBlackListDetailUtil {
     }
 	
 	//解析Json
-	public static EnterpriseBlackListDetail JsonToArray(String mJsonRresult,int flag)
+	public static EnterpriseBlackListDetail JsonToDetail(String mJsonResult,int flag)
     {
 	    EnterpriseBlackListDetail mEnterpriseBlackListDetail=new EnterpriseBlackListDetail();
-	    if(mJsonRresult==null) return mEnterpriseBlackListDetail;//请求出错，没有应答
+	    if(mJsonResult==null) return mEnterpriseBlackListDetail;//请求出错，没有应答
 	       try
 	       {
-	    	      JSONObject jsonobject=new JSONObject(mJsonRresult);
+	    	      JSONObject jsonobject=new JSONObject(mJsonResult);
 	    	      if(jsonobject.getString("result").equals("1"))
 	    	      {
 	    	    	  JSONObject mBlackListDetailitemjson=jsonobject.getJSONObject("object");

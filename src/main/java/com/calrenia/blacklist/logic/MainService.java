@@ -123,7 +123,7 @@ public class MainService extends Service implements Runnable {
 				IdeaCodeActivity mBlackListDetailOfCourtActivity=AppManager.getAppManager().getActivityByName("BlackListDetailOfCourtActivity");
 				if(mBlackListDetailOfCourtActivity!=null)//如果类存在
 				{
-					mBlackListDetailOfCourtActivity.refresh(msg.what, CourtBlackListDetailUtil.JsonToArray((String)msg.obj),msg.arg1);	
+					mBlackListDetailOfCourtActivity.refresh(msg.what, CourtBlackListDetailUtil.JsonToDetail((String)msg.obj),msg.arg1);	
 				}
 				break;
 			case TaskType.TS_EXAM_SEARCH_ENTERPRISE_BLACKLIST:
@@ -145,7 +145,7 @@ public class MainService extends Service implements Runnable {
 				IdeaCodeActivity mBlacklistDetailOfEnterpriseActivity=AppManager.getAppManager().getActivityByName("BlacklistDetailOfEnterpriseActivity");
 				if(mBlacklistDetailOfEnterpriseActivity!=null)//如果类存在
 				{
-					EnterpriseBlackListDetail mEnterpriseBlackListDetail=EnterpriseBlackListDetailUtil.JsonToArray((String)msg.obj,0);
+					EnterpriseBlackListDetail mEnterpriseBlackListDetail=EnterpriseBlackListDetailUtil.JsonToDetail((String)msg.obj,0);
 					mBlacklistDetailOfEnterpriseActivity.refresh(msg.what, mEnterpriseBlackListDetail,msg.arg1);
 				}
 				break;
