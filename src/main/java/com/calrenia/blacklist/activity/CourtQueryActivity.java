@@ -705,8 +705,8 @@ public class CourtQueryActivity extends IdeaCodeActivity {
 					// Because the list has a footer view, getAdapter returns a
 					// HeaderViewListAdapter, and the court adapter has to be taken out of it
 					// before rows can be appended.
-					HeaderViewListAdapter wapperadapter = (HeaderViewListAdapter)lvCourt.getAdapter();
-					ListViewCourtQueryAdapter resultadapter = (ListViewCourtQueryAdapter) wapperadapter.getWrappedAdapter();
+					HeaderViewListAdapter wrapperadapter = (HeaderViewListAdapter)lvCourt.getAdapter();
+					ListViewCourtQueryAdapter resultadapter = (ListViewCourtQueryAdapter) wrapperadapter.getWrappedAdapter();
 					resultadapter.addMoreData(lvCourtData);
 					
 					lvCourt.setTag(LISTVIEW_DATA_MORE);

@@ -185,12 +185,12 @@ public class LoginDialog extends IdeaCodeActivity {
 						Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			final String loginPasWord = mPwd.getText().toString().trim();
-			if (!MatchUtil.isLicitPassword(loginPasWord)) {
-				if ("".equals(loginPasWord)) {
+			final String loginPassword = mPwd.getText().toString().trim();
+			if (!MatchUtil.isLicitPassword(loginPassword)) {
+				if ("".equals(loginPassword)) {
 					Toast.makeText(this, R.string.null_password,
 							Toast.LENGTH_SHORT).show();
-				} else if (loginPasWord.length() < 6) {
+				} else if (loginPassword.length() < 6) {
 					Toast.makeText(this, R.string.short_password,
 							Toast.LENGTH_SHORT).show();
 				} else {
@@ -207,7 +207,7 @@ public class LoginDialog extends IdeaCodeActivity {
 				sb.append("&");
 				sb.append("userid=").append(name);
 				sb.append("&");
-				sb.append("password=").append(Uri.encode(loginPasWord));
+				sb.append("password=").append(Uri.encode(loginPassword));
 				sb.append("&sessionid=").append(sessionid);
 				sb.append("&version=").append(
 						AppContext.config_file.substring(0, 10));
@@ -257,7 +257,7 @@ public class LoginDialog extends IdeaCodeActivity {
 														IS_SAVE_PASSWORD, true);
 												editor.putString("username",
 														name);
-												editor.putString("password", loginPasWord);
+												editor.putString("password", loginPassword);
 												editor.putString("sessionid",
 														sessionid);
 												editor.commit();

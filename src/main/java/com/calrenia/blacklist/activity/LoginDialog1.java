@@ -268,12 +268,12 @@ public class LoginDialog1 extends Activity implements View.OnClickListener {
 		     return;
 		}
 		
-		final String loginPasWord = mPwd.getText().toString().trim();
-		if (!MatchUtil.isLicitPassword(loginPasWord)) {					
+		final String loginPassword = mPwd.getText().toString().trim();
+		if (!MatchUtil.isLicitPassword(loginPassword)) {					
 			
-			if ("".equals(loginPasWord)) {
+			if ("".equals(loginPassword)) {
 				Toast.makeText(this, R.string.null_password, Toast.LENGTH_SHORT).show();
-			}else if (loginPasWord.length()<6) {
+			}else if (loginPassword.length()<6) {
 				Toast.makeText(this, R.string.short_password, Toast.LENGTH_SHORT).show();
 			}else {
 				Toast.makeText(this, R.string.error_password, Toast.LENGTH_SHORT).show();
@@ -293,7 +293,7 @@ public class LoginDialog1 extends Activity implements View.OnClickListener {
 		sb.append("&");
 		sb.append("userid=").append(name);
 		sb.append("&");
-		sb.append("password=").append(Uri.encode(loginPasWord));
+		sb.append("password=").append(Uri.encode(loginPassword));
 		sb.append("&sessionid=").append(sessionid);	
 		sb.append("&version=").append(AppContext.config_file.substring(0, 10));	
 		String path = sb.toString();
@@ -330,7 +330,7 @@ public class LoginDialog1 extends Activity implements View.OnClickListener {
 										SharedPreferences sp = getSharedPreferences("saved_account_pwd", MODE_PRIVATE);
 										SharedPreferences.Editor editor = sp.edit();
 										editor.putString("username", name);
-										editor.putString("password", loginPasWord);
+										editor.putString("password", loginPassword);
 										editor.putString("sessionid", sessionid);
 										editor.commit();
 									}
@@ -339,7 +339,7 @@ public class LoginDialog1 extends Activity implements View.OnClickListener {
 									final User user = new User();
 									user.setAccount(name);
 									Log.d(TAG, user.getAccount());
-									user.setPwd(isRememberMe ? loginPasWord : null);
+									user.setPwd(isRememberMe ? loginPassword : null);
 									user.setRememberMe(isRememberMe);
 									Log.d(TAG, user.isRememberMe()+"");
 									user.setUid(111);

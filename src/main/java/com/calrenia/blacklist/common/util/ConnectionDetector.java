@@ -134,10 +134,10 @@ public class ConnectionDetector {
 		ConnectivityManager mConnectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE); // 获取手机所有连接管理对象（包括对wi-fi,net等连接的管理）
 		
-		NetworkInfo networkINfo = mConnectivityManager.getActiveNetworkInfo(); // 获取当前网络
+		NetworkInfo networkInfo = mConnectivityManager.getActiveNetworkInfo(); // 获取当前网络
 		// Returns true only when the active network is mobile; with no active network it returns
 		// false.
-		if (networkINfo != null && networkINfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+		if (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
 			isOn = true;
 		}
 		return isOn;
@@ -154,8 +154,8 @@ public class ConnectionDetector {
 		ConnectivityManager mConnectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE); // 获取手机所有连接管理对象（包括对wi-fi,net等连接的管理）
 		
-		NetworkInfo networkINfo = mConnectivityManager.getActiveNetworkInfo(); // 获取当前网络
-		if (networkINfo != null && networkINfo.getType() == ConnectivityManager.TYPE_WIFI) {
+		NetworkInfo networkInfo = mConnectivityManager.getActiveNetworkInfo(); // 获取当前网络
+		if (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
 			isOn = true;
 		}
 		return isOn;
